@@ -1,0 +1,83 @@
+package com.pelmeno.habronnotificationapp.utils;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
+
+public class FtpFileUploadUtils {
+
+    public static boolean UploadImageOnFTP(File file, String ftpPath) {
+
+        boolean isFileUpload = false;
+        try {
+            String server = "203.0.113.10";
+            int port = 21;
+            String user = "admin";
+            String passwordsd = "YOUR_FTP_PASSWORD";
+
+            FTPClient ftp = new FTPClient();
+
+            int reply;
+            ftp.connect(server, port);
+            LogUtils.logE("LOG_TAG", "Connected. Reply: " + ftp.getReplyString());
+            if (ftp.isConnected()) {
+                LogUtils.logE("isConnected ", "Yes");
+            } else {
+                return isFileUpload;
+            }
+
+            reply = ftp.getReplyCode();
+
+            if (!FTPReply.isPositiveCompletion(reply)) {
+                ftp.disconnect();
+                return isFileUpload;
+            }
+
+            ftp.login(user, passwordsd);
+            Log.e("LOG_TAG", "Logged in");
+            if (ftp.isConnected()) {
+                LogUtils.logE("isConnected ", "Logged in");
+            } else {
+                return isFileUpload;
+            }
+            ftp.setFileType(FTP.BINARY_FILE_TYPE);
+            ftp.setFileTransferMode(FTP.BINARY_FILE_TYPE);
+
+            LogUtils.logE("LOG_TAG", "Downloading");
+
+            ftp.enterLocalPassiveMode();
+
+
+            // Create the remote directory when it does not exist yet
+            if (ftp.cwd(ftpPath) == 550) {
+                ftp.makeDirectory(ftpPath);
+            } else if (ftp.cwd(ftpPath) == 250) {
+                LogUtils.logE("ftpPath ", "Exits ");
+            }
+            if (ftp.changeWorkingDirectory(ftpPath) == true) {
+                InputStream input;
+                input = new FileInputStream(file);
+                LogUtils.logE("PATH", "Downloading: " + file);
+                isFileUpload = ftp.storeFile(file.getName(), input);
+                LogUtils.logE("isFileUpload", String.valueOf(isFileUpload));
+                LogUtils.logE(" ftp.getReplyString(): ", ftp.getReplyString());
+
+                if (isFileUpload) {
+                    ftp.logout();
+                    input.close();
+                }
+            } // end of if
+        } catch (Exception e) {
+            LogUtils.logE(" image uplode  ", "" + e.toString());
+            e.printStackTrace();
+            return false;
+        }
+        return isFileUpload;
+    }
+}
