@@ -46,7 +46,7 @@ public class FullScreenImageViewActivity extends AppCompatActivity {
                 String fileName = Url.substring(Url.lastIndexOf("/") + 1);
                 final String path ;
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
-                    path = "/storage/emulated/0/Android/data/com.pelmeno.habronnotificationapp/files/Pictures/NotiApp/Images/" + fileName;
+                    path = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/NotiApp/Images/" + fileName;
 
                 }else {
                     path=Environment.getExternalStorageDirectory() + "/NotiApp/Images/" + fileName;

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -405,4 +406,7 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         swipeRefreshUpdateLayout.setRefreshing(false);
     }
 
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -691,4 +692,7 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
     }
 
 
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

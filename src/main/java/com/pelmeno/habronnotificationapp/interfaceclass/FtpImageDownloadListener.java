@@ -1,0 +1,5 @@
+package com.pelmeno.habronnotificationapp.interfaceclass;
+
+public interface FtpImageDownloadListener {
+    void onFtpImageDownloading(String result);
+}
