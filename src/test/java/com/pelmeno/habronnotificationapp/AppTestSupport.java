@@ -2,6 +2,8 @@ package com.pelmeno.habronnotificationapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.pelmeno.habronnotificationapp.db.dao.UserInfo;
@@ -40,6 +42,13 @@ public abstract class AppTestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** A device's package is always signed; Robolectric's is not (the SMS app hash reads it). */
+    public static void installSignature() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082010a0282010100c0ffee")};
     }
 
     /** A registered user, as RegistrationActivity leaves it, pointed at the given backend. */
