@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.Signature;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelmeno.habronnotificationapp.db.dao.UserInfo;
 import com.pelmeno.habronnotificationapp.db.models.MessageDbModel;
@@ -16,6 +21,7 @@ import com.pelmeno.habronnotificationapp.utils.db.UserInfoDbHelper;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -75,6 +81,22 @@ public abstract class AppTestSupport {
 
     public static void store(MessageDbModel... messages) throws Exception {
         NotifyDbHelper.getInstance(null).createOrUpdateMessageBulkInsert(Arrays.asList(messages), "ID");
+    }
+
+    /** The row of a list whose view holds the text (the list laid out first). */
+    public static View row(RecyclerView list, int textViewId, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(((TextView) list.getChildAt(i).findViewById(textViewId)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */

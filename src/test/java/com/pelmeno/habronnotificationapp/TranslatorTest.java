@@ -5,7 +5,6 @@ import static org.junit.Assert.assertThrows;
 
 import com.privetor.Translator;
 import com.privetor.parsing.Parse;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,17 +16,17 @@ import stubs.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TranslatorTest {
-    private HttpServer server;
+    private StandInServer server;
 
     @Before
     public void startService() throws Exception {
         server = StandInServer.start(0);
-        System.setProperty(Parse.URL_PROPERTY, StandInServer.address(server));
+        System.setProperty(Parse.URL_PROPERTY, server.address());
     }
 
     @After
     public void stopService() {
-        server.stop(0);
+        server.stop();
         System.clearProperty(Parse.URL_PROPERTY);
     }
 
@@ -46,7 +45,7 @@ public class TranslatorTest {
 
     @Test
     public void translateFailsWhenTheServiceIsDown() {
-        server.stop(0);
+        server.stop();
         assertThrows(IllegalStateException.class, () -> Translator.getInstance().translate("hello", "en", "es"));
     }
 }

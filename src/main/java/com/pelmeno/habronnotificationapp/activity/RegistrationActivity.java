@@ -690,7 +690,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         .append("," + MethodSingleton.getInstance().convert("Details") + ":[")
                         .append("{")
                         .append(MethodSingleton.getInstance().convert(UserInfo.IMEI) + ":" + MethodSingleton.getInstance().convert(userInfo.selectOneField(UserInfo.IMEI)))
-                        .append("," + MethodSingleton.getInstance().convert(UserInfo.MOBILE_NUMBER) + ":" + MethodSingleton.getInstance().convert(userInfo.selectOneField(editTextMobileNumber.getText().toString().trim())))
+                        .append("," + MethodSingleton.getInstance().convert(UserInfo.MOBILE_NUMBER) + ":" + MethodSingleton.getInstance().convert(editTextMobileNumber.getText().toString().trim()))
                         .append("," + MethodSingleton.getInstance().convert("AppVersion".toUpperCase()) + ":" + MethodSingleton.getInstance().convert(AppVersion))
                         .append("," + MethodSingleton.getInstance().convert("DeviceName".toUpperCase()) + ":" + MethodSingleton.getInstance().convert(s1))
                         .append("," + MethodSingleton.getInstance().convert("AppType".toUpperCase()) + ":" + MethodSingleton.getInstance().convert("Android"))

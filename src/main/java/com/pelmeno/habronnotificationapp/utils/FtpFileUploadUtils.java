@@ -16,10 +16,11 @@ public class FtpFileUploadUtils {
 
         boolean isFileUpload = false;
         try {
-            String server = "203.0.113.10";
+            SharedPreference preference = SharedPreference.getInstance(HabronnotificationApplication.getInstance().getApplicationContext());
+            String server = preference.getString(ConstantString.FTP_IP_PREF, "203.0.113.10");
             int port = 21;
-            String user = "admin";
-            String passwordsd = "YOUR_FTP_PASSWORD";
+            String user = preference.getString(ConstantString.FTP_USERNAME_PREF, "admin");
+            String passwordsd = preference.getString(ConstantString.FTP_PASSWORD_PREF, "YOUR_FTP_PASSWORD");
 
             FTPClient ftp = new FTPClient();
 

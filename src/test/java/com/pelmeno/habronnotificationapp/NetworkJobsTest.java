@@ -1,0 +1,300 @@
+package com.pelmeno.habronnotificationapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelmeno.habronnotificationapp.activity.CLCAdvertActivity;
+import com.pelmeno.habronnotificationapp.activity.FullScreenImageViewActivity;
+import com.pelmeno.habronnotificationapp.activity.MessageListActicity;
+import com.pelmeno.habronnotificationapp.activity.TabScreenActivity;
+import com.pelmeno.habronnotificationapp.db.models.MessageDbModel;
+import com.pelmeno.habronnotificationapp.fragments.MessageFragment;
+import com.pelmeno.habronnotificationapp.interfaceclass.HttpResultCallBack;
+import com.pelmeno.habronnotificationapp.utils.ConstantString;
+import com.pelmeno.habronnotificationapp.utils.FtpFileUploadUtils;
+import com.pelmeno.habronnotificationapp.utils.HttpDownloadAsync;
+import com.pelmeno.habronnotificationapp.utils.HttpUrlConnection;
+import com.pelmeno.habronnotificationapp.utils.SharedPreference;
+import com.pelmeno.habronnotificationapp.utils.db.NotifyDbHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.StandInServer;
+
+/** The jobs that talk to the backend and the FTP server, through the real screens, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkJobsTest extends AppTestSupport {
+    private StandInServer server;
+    private FakeFtpServer ftp;
+
+    @Before
+    public void startStandIns() throws Exception {
+        server = StandInServer.start(0);
+        ftp = StandInServer.startFtp(21);
+        SharedPreference preference = SharedPreference.getInstance(RuntimeEnvironment.getApplication());
+        preference.putString(ConstantString.FTP_IP_PREF, "127.0.0.1");
+        preference.putString(ConstantString.FTP_USERNAME_PREF, StandInServer.FTP_USER);
+        preference.putString(ConstantString.FTP_PASSWORD_PREF, StandInServer.FTP_PASSWORD);
+    }
+
+    @After
+    public void stopStandIns() {
+        server.stop();
+        ftp.stop();
+    }
+
+    /** A registered user who has answered the restore offer, on the tab screen. */
+    private TabScreenActivity openTabs() throws Exception {
+        registerUser(server.address());
+        SharedPreference.getInstance(RuntimeEnvironment.getApplication()).putBoolean(ConstantString.PREF_FIRST_TIME, true);
+        return TabScreenActivityTest.launch().get();
+    }
+
+    private static MessageFragment messageFragment(TabScreenActivity activity) {
+        return (MessageFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static List<MessageDbModel> local(String sender, String senderId) {
+        return NotifyDbHelper.getInstance(null).findAllByFieldMessageItemDesc(sender, senderId);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void senderListRefreshStoresNewMessagesAsDeliveredAndTheBackendMarksThem() throws Exception {
+        TabScreenActivity activity = openTabs();
+        RecyclerView senders = activity.findViewById(R.id.recyclerViewMessageList_Id);
+        messageFragment(activity).onRefresh();
+        waitFor(() -> senders.getAdapter().getItemCount() == 2 && "Delivered".equals(status(102)));
+
+        assertEquals(2, senders.getAdapter().getItemCount());
+        assertEquals("2", ((TextView) row(senders, R.id.textViewSenderName_Id, "CITY BANK")
+                .findViewById(R.id.textViewDeliverMessageCount_Id)).getText().toString());
+        for (MessageDbModel message : local("CITY BANK", "7")) {
+            assertEquals("Delivered", message.getMsgStatus());
+        }
+        assertEquals("Delivered", status(101));
+        assertEquals("Delivered", status(103));
+        assertEquals("Sent", status(104));
+    }
+
+    private String status(int id) {
+        try {
+            return server.backend.status(id);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void firstOpenOffersToRestoreTheLast30Days() throws Exception {
+        registerUser(server.address());
+        TabScreenActivity activity = TabScreenActivityTest.launch().get();
+        AlertDialog offer = (AlertDialog) latestDialog();
+        assertEquals("Restore the messages of the last 30 days?", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+        confirm();
+        waitFor(() -> local("CITY BANK", "7").size() == 3);
+
+        List<String> restored = new ArrayList<>();
+        for (MessageDbModel message : local("CITY BANK", "7")) {
+            restored.add(message.getMsgId() + " " + message.getMsgStatus());
+        }
+        assertEquals(List.of("102 Sent", "101 Sent", "90 Read"), restored);
+        assertTrue(local("GREEN GROCERS", "8").size() == 1);
+        assertTrue(SharedPreference.getInstance(activity).getBoolean(ConstantString.PREF_FIRST_TIME, false));
+    }
+
+    @Test
+    public void longPressDeletesAllMessagesOfASender() throws Exception {
+        TabScreenActivity activity = openTabs();
+        RecyclerView senders = activity.findViewById(R.id.recyclerViewMessageList_Id);
+        messageFragment(activity).onRefresh();
+        waitFor(() -> senders.getAdapter().getItemCount() == 2);
+
+        row(senders, R.id.textViewSenderName_Id, "CITY BANK").performLongClick();
+        latestDialog().findViewById(R.id.buttonDeleteUser_Id).performClick();
+        confirm();
+        waitFor(() -> senders.getAdapter().getItemCount() == 1);
+
+        assertEquals(1, senders.getAdapter().getItemCount());
+        assertTrue(local("CITY BANK", "7").isEmpty());
+        assertEquals("Deleted", status(101));
+        assertEquals("Deleted", status(90));
+        assertEquals("Delivered", status(103));
+    }
+
+    /** Opens one sender's messages as a tap on the sender list does. */
+    private ActivityController<MessageListActicity> openSender(String name, String senderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActicity.class)
+                .putExtra("SenderName", name).putExtra("FromSenderId", senderId);
+        return Robolectric.buildActivity(MessageListActicity.class, intent).setup();
+    }
+
+    @Test
+    public void senderMessagesAreReadRefreshedAndDeletedAll() throws Exception {
+        openTabs();
+        ActivityController<MessageListActicity> controller = openSender("CITY BANK", "7");
+        MessageListActicity list = controller.get();
+        list.onRefresh();
+        waitFor(() -> local("CITY BANK", "7").size() == 2 && "Delivered".equals(status(102)));
+        assertEquals(2, local("CITY BANK", "7").size());
+
+        // Shown again: the shown messages are read, here and on the backend.
+        controller.pause().resume();
+        waitFor(() -> "Read".equals(status(101)) && "Read".equals(status(102)));
+        assertEquals("Read", status(101));
+        for (MessageDbModel message : local("CITY BANK", "7")) {
+            assertEquals("Read", message.getMsgStatus());
+        }
+
+        Toolbar toolbar = list.findViewById(R.id.toolbar);
+        list.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_delete_all_id));
+        confirm();
+        waitFor(() -> local("CITY BANK", "7").isEmpty());
+        assertTrue(local("CITY BANK", "7").isEmpty());
+        assertEquals("Deleted", status(102));
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void longPressDeletesOneMessage() throws Exception {
+        openTabs();
+        store(message("101", "CITY BANK", "7", "Your salary has been credited.", "2026-12-15 09:30:00", "Delivered"),
+                message("102", "CITY BANK", "7", "Your new card is on its way.", "2026-12-16 09:30:00", "Delivered"));
+        MessageListActicity list = openSender("CITY BANK", "7").get();
+        RecyclerView rows = list.findViewById(R.id.recyclerViewMessageList_Id);
+
+        row(rows, R.id.textView_message_id, "Your new card is on its way.").performLongClick();
+        confirm();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("101", local("CITY BANK", "7").get(0).getMsgId());
+        assertEquals("Deleted", status(102));
+        assertEquals("Sent", status(101));
+    }
+
+    @Test
+    public void attachmentIsFetchedOverFtpAndShownFullScreen() throws Exception {
+        openTabs();
+        MessageDbModel withCard = message("102", "CITY BANK", "7", "Your new card is on its way.", "2026-12-16 09:30:00", "Read");
+        withCard.setAttUrl("/attachments/card.png");
+        store(withCard);
+        MessageListActicity list = openSender("CITY BANK", "7").get();
+        RecyclerView rows = list.findViewById(R.id.recyclerViewMessageList_Id);
+        waitFor(() -> attachment(rows).getDrawable() != null);
+
+        ImageView attachment = attachment(rows);
+        assertNotNull(attachment.getDrawable());
+        File saved = new File(list.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "NotiApp/Images/card.png");
+        assertTrue(Files.readAllBytes(saved.toPath()).length > 0);
+        attachment.performClick();
+        FullScreenImageViewActivity fullScreen = Robolectric.buildActivity(FullScreenImageViewActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertNotNull(((BitmapDrawable) ((ImageView) fullScreen.findViewById(R.id.imageViewfull_Id)).getDrawable()).getBitmap());
+    }
+
+    private static ImageView attachment(RecyclerView rows) {
+        return row(rows, R.id.textView_message_id, "Your new card is on its way.").findViewById(R.id.imageView_attachment_id);
+    }
+
+    @Test
+    public void adsTabShowsTheCityAdvertsAndAClientsAdverts() throws Exception {
+        TabScreenActivity activity = openTabs();
+        RecyclerView adverts = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> adverts.getAdapter() != null);
+        assertEquals(3, adverts.getAdapter().getItemCount());
+
+        adverts.measure(0, 0);
+        adverts.layout(0, 0, 480, 4000);
+        adverts.getChildAt(0).performClick();
+        Intent client = shadowOf(activity).getNextStartedActivity();
+        assertEquals("C1", client.getStringExtra("CLC"));
+        CLCAdvertActivity clientAds = Robolectric.buildActivity(CLCAdvertActivity.class, client).setup().get();
+        RecyclerView grid = clientAds.findViewById(R.id.recyclerViewClcAdvertList_Id);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("Green Grocers Ads", ((TextView) clientAds.findViewById(R.id.textView_toolbarSendertitle_id)).getText().toString());
+    }
+
+    @Test
+    public void ftpUploadHelpersStoreTheFileAndRefuseAWrongPassword() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        assertTrue(FtpFileUploadUtils.UploadImageOnFTP(file, "/uploads"));
+        assertTrue(ftp.getFileSystem().exists("/uploads/photo.jpg"));
+
+        assertFalse(HttpUrlConnection.UploadZipDbOnFTP("127.0.0.1", StandInServer.FTP_USER, "wrong", file, "/db"));
+        assertTrue(HttpUrlConnection.UploadZipDbOnFTP("127.0.0.1", StandInServer.FTP_USER, StandInServer.FTP_PASSWORD, file, "/db"));
+        assertTrue(ftp.getFileSystem().exists("/db/photo.jpg"));
+    }
+
+    @Test
+    public void downloadDataGetHandsTheBodyOnOnlyFor200() throws Exception {
+        final List<String> results = new ArrayList<>();
+        HttpResultCallBack callBack = (code, result) -> results.add(code + " " + (result == null ? null : result.length() > 0));
+        assertEquals(200, HttpUrlConnection.downloadDataGet(server.address() + "/ads/green-1.png", "", callBack));
+        assertEquals(404, HttpUrlConnection.downloadDataGet(server.address() + "/ads/missing.png", "", callBack));
+        assertEquals(List.of("200 true", "404 null"), results);
+    }
+
+    @Test
+    public void httpDownloadIsHandedToTheDownloadManager() throws Exception {
+        final List<String> results = new ArrayList<>();
+        new HttpDownloadAsync(RuntimeEnvironment.getApplication(), "/files/report.pdf", "/NotiApp/", "report.pdf", results::add).execute();
+        waitFor(() -> !results.isEmpty());
+
+        assertEquals(List.of("Downloaded"), results);
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertTrue(shadowOf(shadowOf(manager).getRequest(0)).getUri().toString().endsWith("/files/report.pdf"));
+    }
+
+    @Test
+    public void backendDownLeavesTheStoredListsAndDoesNotCrash() throws Exception {
+        registerUser(TabScreenActivityTest.NO_BACKEND);
+        SharedPreference.getInstance(RuntimeEnvironment.getApplication()).putBoolean(ConstantString.PREF_FIRST_TIME, true);
+        store(message("101", "CITY BANK", "7", "Your salary has been credited.", "2026-12-15 09:30:00", "Delivered"));
+        TabScreenActivity activity = TabScreenActivityTest.launch().get();
+        RecyclerView senders = activity.findViewById(R.id.recyclerViewMessageList_Id);
+        messageFragment(activity).onRefresh();
+        waitFor(() -> TabScreenActivity.materialProgressBar.getVisibility() == View.GONE);
+        MessageListActicity list = openSender("CITY BANK", "7").get();
+        list.onRefresh();
+        waitFor(() -> TabScreenActivity.materialProgressBar.getVisibility() == View.GONE);
+
+        assertEquals(1, senders.getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.recyclerViewMessageList_Id)).getAdapter().getItemCount());
+        assertFalse(activity.isFinishing() || list.isFinishing());
+    }
+}
