@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,7 +64,10 @@ public class StartApp {
                 System.out.println("The launcher screen opened " + next.getComponent().getShortClassName());
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             }
-            AppTestSupport.waitFor(() -> false);
+            for (int i = 0; i < 40; i++) { // lets the first backend answers arrive
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
 
             System.out.println("Screen: " + activity.getClass().getSimpleName());
             ViewPager tabs = activity.findViewById(R.id.viewPager_Id);

@@ -79,6 +79,7 @@ public class TabScreenActivity extends AppCompatActivity {
         imageViewNoInternet = findViewById(R.id.imageView_no_internet);
 
         SharedPreference preference = SharedPreference.getInstance(this);
+        getWindow().setNavigationBarColor(Color.parseColor(preference.getString("TOOLBAR", "#111111")));
         getWindow().setStatusBarColor(Color.parseColor(preference.getString("STATUSBAR", "#111111")));
         toolbar.setBackgroundColor(Color.parseColor(preference.getString("TOOLBAR", "#111111")));
         textViewToolbarTitle.setTextColor(Color.parseColor(preference.getString("TITLETEXTCOLOR", "#ffffff")));
