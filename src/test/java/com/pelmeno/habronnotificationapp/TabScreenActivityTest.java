@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.view.View;
@@ -108,22 +109,37 @@ public class TabScreenActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void searchShowsMatchingSendersOrTheNoResultText() throws Exception {
+    public void searchShowsMatchingSendersOrTheNoResultTextAndClosesOnTheSenderList() throws Exception {
         registerUser(NO_BACKEND);
-        store(message("1", "BANK", "7", "Salary credited", "2026-12-01 10:00:00", "Read"),
-                message("2", "SHOP", "8", "Sale today", "2026-12-02 10:00:00", "Read"));
+        store(message("1", "BANK", "7", "Salary credited", "2026-12-01 10:00:00", "Delivered"),
+                message("2", "BANK", "7", "Card used", "2026-12-02 10:00:00", "Delivered"),
+                message("3", "SHOP", "8", "Sale today", "2026-12-02 10:00:00", "Read"));
         TabScreenActivity activity = launch().get();
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search_id).getActionView();
+        // Readable on the dark toolbar.
+        TextView searchText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        assertTrue(Color.luminance(searchText.getCurrentTextColor()) > 0.5f);
+        assertTrue(Color.luminance(searchText.getCurrentHintTextColor()) > 0.3f);
 
-        searchView.setQuery("salary", false);
+        menu.findItem(R.id.action_search_id).expandActionView();
+        assertEquals(2, MessageFragment.senderListAdapter.getItemCount());
+        assertEquals(View.GONE, MessageFragment.textViewVendorSearchNull.getVisibility());
+        searchView.setQuery("shop", false);
+        assertEquals(1, MessageFragment.senderListAdapter.getItemCount());
+        searchView.setQuery("card", false);
         assertEquals(1, MessageFragment.senderListAdapter.getItemCount());
         assertEquals(View.GONE, MessageFragment.textViewVendorSearchNull.getVisibility());
         searchView.setQuery("nothing like it", false);
         assertEquals(0, MessageFragment.senderListAdapter.getItemCount());
         assertEquals(View.VISIBLE, MessageFragment.textViewVendorSearchNull.getVisibility());
+
         menu.findItem(R.id.action_search_id).collapseActionView();
-        assertEquals(2, MessageFragment.senderListAdapter.getItemCount());
+        RecyclerView senders = activity.findViewById(R.id.recyclerViewMessageList_Id);
+        assertEquals(2, senders.getAdapter().getItemCount());
+        assertEquals("2", ((TextView) row(senders, R.id.textViewSenderName_Id, "BANK")
+                .findViewById(R.id.textViewDeliverMessageCount_Id)).getText().toString());
+        assertEquals(View.GONE, MessageFragment.textViewVendorSearchNull.getVisibility());
     }
 
     @Test

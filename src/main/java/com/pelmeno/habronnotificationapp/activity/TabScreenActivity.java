@@ -118,22 +118,11 @@ public class TabScreenActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                List<SenderListDbModel> senders = NotifyDbHelper.getInstance(TabScreenActivity.this).SearchSenderList(newText);
+                // An empty query (search just opened, or closed) shows the sender list.
+                NotifyDbHelper notifyDbHelper = NotifyDbHelper.getInstance(TabScreenActivity.this);
+                List<SenderListDbModel> senders = newText.isEmpty() ? notifyDbHelper.findAllByFieldSenderList(null) : notifyDbHelper.SearchSenderList(newText);
                 MessageFragment.senderListAdapter.setFilter(senders);
-                MessageFragment.textViewVendorSearchNull.setVisibility(senders.isEmpty() ? View.VISIBLE : View.GONE);
-                return true;
-            }
-        });
-        searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
-            @Override
-            public boolean onMenuItemActionExpand(MenuItem item) {
-                return true;
-            }
-
-            @Override
-            public boolean onMenuItemActionCollapse(MenuItem item) {
-                MessageFragment.senderListAdapter.setFilter(NotifyDbHelper.getInstance(TabScreenActivity.this).findAllByFieldSenderList(null));
-                MessageFragment.textViewVendorSearchNull.setVisibility(View.GONE);
+                MessageFragment.textViewVendorSearchNull.setVisibility(senders.isEmpty() && !newText.isEmpty() ? View.VISIBLE : View.GONE);
                 return true;
             }
         });
