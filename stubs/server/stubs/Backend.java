@@ -4,6 +4,8 @@
  * stubs/data/backend.json: users, messages per mobile number (dates given as days before now) and
  * adverts. Every answer is a JSON array built from that data and the request. The SMS that the OTP
  * request would send is written to standard output and kept, the last one per number.
+ * MessageStatusRead marks read what the app shows read: that sender's messages that are Sent
+ * (pushed, not fetched) or Delivered.
  */
 package stubs;
 
@@ -132,7 +134,9 @@ public class Backend implements HttpHandler {
             case "MarkSentMessagesAsDelivered":
                 return mark(select(mobile, details.optString("FromSenderId", null), "Sent", 0), "Delivered");
             case "MessageStatusRead":
-                return mark(select(mobile, details.optString("FROMSENDERID"), "Delivered", 0), "Read");
+                List<JSONObject> unread = select(mobile, details.optString("FROMSENDERID"), "Sent", 0);
+                unread.addAll(select(mobile, details.optString("FROMSENDERID"), "Delivered", 0));
+                return mark(unread, "Read");
             case "DeleteSenderMessage":
                 return mark(select(mobile, details.optString("FROMSENDERID"), null, 0), "Deleted");
             case "DeleteSingleMessage":

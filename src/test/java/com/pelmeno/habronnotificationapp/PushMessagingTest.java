@@ -12,14 +12,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.pelmeno.habronnotificationapp.activity.MessageListActicity;
 import com.pelmeno.habronnotificationapp.activity.RegistrationActivity;
 import com.pelmeno.habronnotificationapp.activity.TabScreenActivity;
+import com.pelmeno.habronnotificationapp.fragments.MessageFragment;
 import com.pelmeno.habronnotificationapp.utils.MyFirebaseMessagingService;
 import com.pelmeno.habronnotificationapp.utils.SharedPreference;
 
@@ -37,7 +38,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagingTest extends AppTestSupport {
 
-    private static RemoteMessage push(String id, String sender, String text, String flag) {
+    static RemoteMessage push(String id, String sender, String text, String flag) {
         Map<String, String> data = new HashMap<>();
         data.put("ID", id);
         data.put("FROMSENDER", sender);
@@ -104,12 +105,20 @@ public class PushMessagingTest extends AppTestSupport {
     }
 
     @Test
-    public void notificationOpensTheSenderUnlessItsCategoryIsMuted() {
+    public void notificationOpensTheMessagesTabUnlessItsCategoryIsMuted() throws Exception {
+        registerUser(TabScreenActivityTest.NO_BACKEND);
         service().onMessageReceived(push("12", "BANK", "Card used", "2"));
         assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
         Intent open = shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        assertEquals(MessageListActicity.class.getName(), open.getComponent().getClassName());
-        assertEquals("BANK", open.getStringExtra("SenderName"));
+        assertEquals(TabScreenActivity.class.getName(), open.getComponent().getClassName());
+        // Tapped in a new process: no tab screen's views yet; what opens is created and refreshed.
+        TabScreenActivity.materialProgressBar = null;
+        TabScreenActivity.imageViewNoInternet = null;
+        TabScreenActivity.textViewToolbarTitle = null;
+        TabScreenActivity tabs = Robolectric.buildActivity(TabScreenActivity.class, open).setup().get();
+        ((MessageFragment) tabs.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        waitFor(() -> TabScreenActivity.materialProgressBar.getVisibility() == View.GONE);
+        row(tabs.findViewById(R.id.recyclerViewMessageList_Id), R.id.textViewSenderName_Id, "BANK");
 
         SharedPreference.getInstance(RuntimeEnvironment.getApplication()).putBoolean("muteVerySencitiveNoti", true);
         service().onMessageReceived(push("13", "BANK", "Login from a new phone", "3"));

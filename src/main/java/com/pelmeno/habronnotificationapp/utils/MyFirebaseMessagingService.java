@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.pelmeno.habronnotificationapp.activity.MessageListActicity;
+import com.pelmeno.habronnotificationapp.activity.TabScreenActivity;
 import com.pelmeno.habronnotificationapp.db.dao.Message;
 import com.pelmeno.habronnotificationapp.db.models.MessageDbModel;
 import com.pelmeno.habronnotificationapp.utils.db.NotifyDbHelper;
@@ -74,11 +74,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Messages", NotificationManager.IMPORTANCE_HIGH));
         }
-        Intent intent = new Intent(this, MessageListActicity.class);
+        // The Messages tab: the sender's screens rely on the tab screen's views, which a new process lacks.
+        Intent intent = new Intent(this, TabScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("SenderName", message.getFromSender());
-        intent.putExtra("FromSenderId", message.getFromSenderId());
-        intent.putExtra("MessageId", message.getMsgId());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, message.getMsgId().hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         manager.notify(message.getMsgId().hashCode(), new NotificationCompat.Builder(this, CHANNEL_ID)
