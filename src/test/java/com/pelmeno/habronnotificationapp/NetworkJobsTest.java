@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.filesystem.FileSystemEntry;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +53,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubs.StandInServer;
 
@@ -227,12 +231,21 @@ public class NetworkJobsTest extends AppTestSupport {
         MessageDbModel withCard = message("102", "CITY BANK", "7", "Your new card is on its way.", "2026-12-16 09:30:00", "Read");
         withCard.setAttUrl("/attachments/card.png");
         store(withCard);
+        // Not on the server yet: the first fetch fails, and the row bound again fetches it anew.
+        FileSystemEntry card = ftp.getFileSystem().getEntry("/attachments/card.png");
+        ftp.getFileSystem().delete("/attachments/card.png");
         MessageListActicity list = openSender("CITY BANK", "7").get();
         RecyclerView rows = list.findViewById(R.id.recyclerViewMessageList_Id);
+        attachment(rows);
+        CountDownLatch firstFetch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(firstFetch::countDown);
+        assertTrue(firstFetch.await(10, TimeUnit.SECONDS));
+        ftp.getFileSystem().add(card);
+        rows.getAdapter().notifyDataSetChanged();
         waitFor(() -> attachment(rows).getDrawable() != null);
 
         ImageView attachment = attachment(rows);
-        assertNotNull(attachment.getDrawable());
+        assertNotNull(((BitmapDrawable) attachment.getDrawable()).getBitmap());
         File saved = new File(list.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "NotiApp/Images/card.png");
         assertTrue(Files.readAllBytes(saved.toPath()).length > 0);
         attachment.performClick();
@@ -287,13 +300,14 @@ public class NetworkJobsTest extends AppTestSupport {
 
     @Test
     public void httpDownloadIsHandedToTheDownloadManager() throws Exception {
+        SharedPreference.getInstance(RuntimeEnvironment.getApplication()).putString(ConstantString.HTTP_DOWNLOAD_URL_PREF, server.address());
         final List<String> results = new ArrayList<>();
         new HttpDownloadAsync(RuntimeEnvironment.getApplication(), "/files/report.pdf", "/NotiApp/", "report.pdf", results::add).execute();
         waitFor(() -> !results.isEmpty());
 
         assertEquals(List.of("Downloaded"), results);
         DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertTrue(shadowOf(shadowOf(manager).getRequest(0)).getUri().toString().endsWith("/files/report.pdf"));
+        assertEquals(server.address() + "/files/report.pdf", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
     }
 
     @Test

@@ -62,7 +62,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         holder.imageViewAttachment.setVisibility(View.VISIBLE);
         String fileName = attUrl.substring(attUrl.lastIndexOf("/") + 1);
         String path = MethodSingleton.getInstance().findImagesPath(mActivity, fileName, IMAGES_FOLDER);
-        if (new File(path).exists()) {
+        if (new File(path).length() > 0) {
             holder.imageViewAttachment.setImageBitmap(BitmapFactory.decodeFile(path));
         } else {
             holder.imageViewAttachment.setImageDrawable(null);

@@ -9,4 +9,5 @@ public class ConstantString {
     public static final String FTP_IP_PREF = "ftpIp";
     public static final String FTP_USERNAME_PREF = "ftpUserName";
     public static final String FTP_PASSWORD_PREF = "ftpPassword";
+    public static final String HTTP_DOWNLOAD_URL_PREF = "httpDownloadUrl";
 }

@@ -37,7 +37,7 @@ public class HttpDownloadAsync extends AsyncTask<String, String, String> {
 
         mContext = context;
         try {
-            mUrl = new URL("http://203.0.113.20:8080" + filePath);
+            mUrl = new URL(SharedPreference.getInstance(context).getString(ConstantString.HTTP_DOWNLOAD_URL_PREF, "http://203.0.113.20:8080") + filePath);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
