@@ -4,8 +4,10 @@
  * stubs/data/backend.json: users, messages per mobile number (dates given as days before now) and
  * adverts. Every answer is a JSON array built from that data and the request. The SMS that the OTP
  * request would send is written to standard output and kept, the last one per number.
- * MessageStatusRead marks read what the app shows read: that sender's messages that are Sent
- * (pushed, not fetched) or Delivered.
+ * A message goes the way the app's code follows: fetched (Sent), MarkSentMessagesAsDelivered
+ * (Delivered), shown, MessageStatusRead (Read), which marks only that sender's Delivered messages.
+ * A message that reaches the app by push is one that the backend has delivered; this stand-in sends
+ * no pushes, so where a test pushes a message that it holds, that message is Delivered in the setup.
  */
 package stubs;
 
@@ -134,9 +136,7 @@ public class Backend implements HttpHandler {
             case "MarkSentMessagesAsDelivered":
                 return mark(select(mobile, details.optString("FromSenderId", null), "Sent", 0), "Delivered");
             case "MessageStatusRead":
-                List<JSONObject> unread = select(mobile, details.optString("FROMSENDERID"), "Sent", 0);
-                unread.addAll(select(mobile, details.optString("FROMSENDERID"), "Delivered", 0));
-                return mark(unread, "Read");
+                return mark(select(mobile, details.optString("FROMSENDERID"), "Delivered", 0), "Read");
             case "DeleteSenderMessage":
                 return mark(select(mobile, details.optString("FROMSENDERID"), null, 0), "Deleted");
             case "DeleteSingleMessage":

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +31,6 @@ import com.pelmeno.habronnotificationapp.utils.ConstantString;
 import com.pelmeno.habronnotificationapp.utils.FtpFileUploadUtils;
 import com.pelmeno.habronnotificationapp.utils.HttpDownloadAsync;
 import com.pelmeno.habronnotificationapp.utils.HttpUrlConnection;
-import com.pelmeno.habronnotificationapp.utils.MyFirebaseMessagingService;
 import com.pelmeno.habronnotificationapp.utils.SharedPreference;
 import com.pelmeno.habronnotificationapp.utils.db.NotifyDbHelper;
 
@@ -47,14 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import stubs.StandInServer;
@@ -103,24 +99,17 @@ public class NetworkJobsTest extends AppTestSupport {
     @Test
     public void senderListRefreshStoresNewMessagesAsDeliveredAndTheBackendMarksThem() throws Exception {
         TabScreenActivity activity = openTabs();
-        // CITY BANK's messages, Sent on the backend, are pushed and read in its list: a refresh leaves them read.
-        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(PushMessagingTest.push("101", "CITY BANK", "Your salary has been credited.", "1"));
-        service.onMessageReceived(PushMessagingTest.push("102", "CITY BANK", "Your new card is on its way.", "2"));
-        openSender("CITY BANK", "7");
-        waitFor(() -> "Read".equals(status(101)) && "Read".equals(status(102)));
         RecyclerView senders = activity.findViewById(R.id.recyclerViewMessageList_Id);
         messageFragment(activity).onRefresh();
-        waitFor(() -> senders.getAdapter().getItemCount() == 2 && "Delivered".equals(status(103)));
+        waitFor(() -> senders.getAdapter().getItemCount() == 2 && "Delivered".equals(status(102)) && "Delivered".equals(status(103)));
 
         assertEquals(2, senders.getAdapter().getItemCount());
-        assertEquals("1", ((TextView) row(senders, R.id.textViewSenderName_Id, "GREEN GROCERS")
+        assertEquals("2", ((TextView) row(senders, R.id.textViewSenderName_Id, "CITY BANK")
                 .findViewById(R.id.textViewDeliverMessageCount_Id)).getText().toString());
-        assertEquals("Delivered", local("GREEN GROCERS", "8").get(0).getMsgStatus());
         for (MessageDbModel message : local("CITY BANK", "7")) {
-            assertEquals("Read", message.getMsgStatus());
+            assertEquals("Delivered", message.getMsgStatus());
         }
-        assertEquals("Read", status(101));
+        assertEquals("Delivered", status(101));
         assertEquals("Delivered", status(103));
         assertEquals("Sent", status(104));
     }
@@ -180,19 +169,20 @@ public class NetworkJobsTest extends AppTestSupport {
     @Test
     public void senderMessagesAreReadRefreshedAndDeletedAll() throws Exception {
         openTabs();
-        // Opened offline, so nothing is shown read before the refresh fetches the sender's messages.
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        MessageListActicity list = openSender("CITY BANK", "7").get();
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        // On one background thread the fetch goes first; the read notice that the refresh also
-        // sends may otherwise reach the backend first and mark the messages read unfetched.
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        ActivityController<MessageListActicity> controller = openSender("CITY BANK", "7");
+        MessageListActicity list = controller.get();
+        // The read notice that the opening sends is answered: messages not yet fetched stay Sent.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+        assertEquals("Sent", status(101));
+        assertEquals("Sent", status(102));
         list.onRefresh();
-        // Fetched, then shown: read here and on the backend.
-        waitFor(() -> local("CITY BANK", "7").size() == 2 && "Read".equals(status(101)) && "Read".equals(status(102)));
+        waitFor(() -> local("CITY BANK", "7").size() == 2 && "Delivered".equals(status(102)));
         assertEquals(2, local("CITY BANK", "7").size());
+
+        // Shown again: the shown messages are read, here and on the backend.
+        controller.pause().resume();
+        waitFor(() -> "Read".equals(status(101)) && "Read".equals(status(102)));
         assertEquals("Read", status(101));
         for (MessageDbModel message : local("CITY BANK", "7")) {
             assertEquals("Read", message.getMsgStatus());
@@ -217,12 +207,12 @@ public class NetworkJobsTest extends AppTestSupport {
 
         row(rows, R.id.textView_message_id, "Your new card is on its way.").performLongClick();
         confirm();
-        waitFor(() -> rows.getAdapter().getItemCount() == 1 && "Read".equals(status(101)));
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
 
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("101", local("CITY BANK", "7").get(0).getMsgId());
         assertEquals("Deleted", status(102));
-        assertEquals("Read", status(101));
+        assertEquals("Sent", status(101));
     }
 
     @Test

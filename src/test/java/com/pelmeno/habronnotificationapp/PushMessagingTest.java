@@ -38,7 +38,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagingTest extends AppTestSupport {
 
-    static RemoteMessage push(String id, String sender, String text, String flag) {
+    private static RemoteMessage push(String id, String sender, String text, String flag) {
         Map<String, String> data = new HashMap<>();
         data.put("ID", id);
         data.put("FROMSENDER", sender);
