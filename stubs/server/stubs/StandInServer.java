@@ -1,6 +1,6 @@
 /*
  * Starts the stand-ins for the outside services on this machine (127.0.0.1): the app's backend
- * (Backend, at /api/values, with the advert images at /ads/) and the translation web service
+ * (Backend, at /api/values, with the advert images at /ads/ for GET) and the translation web service
  * (TranslationService). startFtp starts the served package MockFtpServer with the attachments of
  * stubs/data/ftp, for the app's FTP download and upload code. The data lies in stubs/data.
  */
@@ -47,9 +47,10 @@ public class StandInServer {
         server.createContext("/api/values", backend);
         server.createContext("/ads/", exchange -> {
             Path image = DATA.resolve("ads").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
-            boolean found = Files.isRegularFile(image);
+            boolean get = exchange.getRequestMethod().equals("GET");
+            boolean found = get && Files.isRegularFile(image);
             byte[] bytes = found ? Files.readAllBytes(image) : new byte[0];
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
+            exchange.sendResponseHeaders(found ? 200 : get ? 404 : 405, found ? bytes.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

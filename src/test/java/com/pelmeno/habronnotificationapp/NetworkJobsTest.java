@@ -277,6 +277,8 @@ public class NetworkJobsTest extends AppTestSupport {
         assertFalse(HttpUrlConnection.UploadZipDbOnFTP("127.0.0.1", StandInServer.FTP_USER, "wrong", file, "/db"));
         assertTrue(HttpUrlConnection.UploadZipDbOnFTP("127.0.0.1", StandInServer.FTP_USER, StandInServer.FTP_PASSWORD, file, "/db"));
         assertTrue(ftp.getFileSystem().exists("/db/photo.jpg"));
+        assertTrue(FtpFileUploadUtils.UploadImageOnFTP(file, "uploads"));
+        assertTrue(HttpUrlConnection.UploadZipDbOnFTP("127.0.0.1", StandInServer.FTP_USER, StandInServer.FTP_PASSWORD, file, "db"));
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.pelmeno.habronnotificationapp.db.dao.Message;
 import com.pelmeno.habronnotificationapp.db.dao.UserInfo;
 import com.pelmeno.habronnotificationapp.db.models.MessageDbModel;
@@ -112,5 +115,40 @@ public class StorageTest extends AppTestSupport {
         assertEquals(MOBILE, rows.get(0).getMobileNo());
         assertTrue(UserInfoDbHelper.getInstance(null).UpdateStatusUser(UserInfo.TABLE_NAME, UserInfo.IMEI, MOBILE, UserInfo.DEVICE_ID, "token-1"));
         assertEquals("token-1", userInfo().selectOneField(UserInfo.DEVICE_ID));
+    }
+
+    @Test
+    public void databaseOfVersionOneGetsTheColumnsOfEveryLaterVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        messages().close();
+        app.deleteDatabase(NotifyDbHelper.DATABASE_NAME);
+        SQLiteDatabase old = app.openOrCreateDatabase(NotifyDbHelper.DATABASE_NAME, 0, null);
+        old.execSQL("CREATE TABLE NotificationLog (_id INTEGER PRIMARY KEY AUTOINCREMENT, ID INTEGER, FromSender TEXT,"
+                + " Message TEXT, MDateTime TEXT, FromSenderId TEXT, ExpD TEXT, Status TEXT)");
+        old.execSQL("CREATE TABLE AdsList (_id INTEGER PRIMARY KEY AUTOINCREMENT, ID INTEGER, FromSender TEXT, AdsUrl TEXT,"
+                + " Type TEXT, MDateTime TEXT, FromSenderId TEXT, ExpD TEXT, Status TEXT)");
+        old.setVersion(1);
+        old.close();
+        resetApp();
+
+        MessageDbModel withAttachment = message("1", "BANK", "7", "Statement", "2026-12-01 10:00:00", "Delivered");
+        withAttachment.setAttUrl("statement.png");
+        store(withAttachment);
+        assertEquals("statement.png", messages().findAllByFieldMessageItemDesc("BANK", "7").get(0).getAttUrl());
+        messages().getSQLiteDatabase().rawQuery("select flag from AdsList", null).close();
+    }
+
+    @Test
+    public void expiredMessagesAreDeletedUpToTheGivenDate() throws Exception {
+        MessageDbModel expired = message("1", "BANK", "7", "Old offer", "2026-11-01 10:00:00", "Read");
+        expired.setExpD("2026-12-01T10:00:00");
+        MessageDbModel valid = message("2", "BANK", "7", "New offer", "2026-12-10 10:00:00", "Read");
+        valid.setExpD("2027-01-09T10:00:00");
+        store(expired, valid);
+
+        messages().DeleteExpMessage("2026-12-17");
+        List<MessageDbModel> rows = messages().findAllByFieldMessageItemDesc("BANK", "7");
+        assertEquals(1, rows.size());
+        assertEquals("New offer", rows.get(0).getMessage());
     }
 }

@@ -108,6 +108,7 @@ public class DeleteMessageAsyncTask extends AsyncTask<String, String, String> {
 
             String data = MethodSingleton.getInstance().convertStreamToString(inputStream);
             Log.i("ResponseData", data);
+            urlConnection.disconnect();
             JSONArray jsonArray = new JSONArray(data);
             JSONObject obj = jsonArray.getJSONObject(0);
 

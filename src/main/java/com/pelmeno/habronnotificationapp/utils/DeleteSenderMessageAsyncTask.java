@@ -113,6 +113,7 @@ public class DeleteSenderMessageAsyncTask extends AsyncTask<String, String, Stri
 
             String data = MethodSingleton.getInstance().convertStreamToString(inputStream);
             Log.i("ResponseData", data);
+            urlConnection.disconnect();
             JSONArray jsonArray = new JSONArray(data);
             JSONObject obj = jsonArray.getJSONObject(0);
 

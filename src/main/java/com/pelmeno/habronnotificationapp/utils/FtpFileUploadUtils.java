@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.net.ftp.FTP;
@@ -15,14 +16,14 @@ public class FtpFileUploadUtils {
     public static boolean UploadImageOnFTP(File file, String ftpPath) {
 
         boolean isFileUpload = false;
+        FTPClient ftp = new FTPClient();
+        InputStream input = null;
         try {
             SharedPreference preference = SharedPreference.getInstance(HabronnotificationApplication.getInstance().getApplicationContext());
             String server = preference.getString(ConstantString.FTP_IP_PREF, "203.0.113.10");
             int port = 21;
             String user = preference.getString(ConstantString.FTP_USERNAME_PREF, "admin");
             String passwordsd = preference.getString(ConstantString.FTP_PASSWORD_PREF, "YOUR_FTP_PASSWORD");
-
-            FTPClient ftp = new FTPClient();
 
             int reply;
             ftp.connect(server, port);
@@ -48,21 +49,21 @@ public class FtpFileUploadUtils {
                 return isFileUpload;
             }
             ftp.setFileType(FTP.BINARY_FILE_TYPE);
-            ftp.setFileTransferMode(FTP.BINARY_FILE_TYPE);
+            ftp.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
 
             LogUtils.logE("LOG_TAG", "Downloading");
 
             ftp.enterLocalPassiveMode();
 
 
-            // Create the remote directory when it does not exist yet
-            if (ftp.cwd(ftpPath) == 550) {
+            // Create the remote directory when it does not exist yet; when it exists, cwd enters it
+            int cwdReply = ftp.cwd(ftpPath);
+            if (cwdReply == 550) {
                 ftp.makeDirectory(ftpPath);
-            } else if (ftp.cwd(ftpPath) == 250) {
+            } else if (cwdReply == 250) {
                 LogUtils.logE("ftpPath ", "Exits ");
             }
-            if (ftp.changeWorkingDirectory(ftpPath) == true) {
-                InputStream input;
+            if (cwdReply == 250 || ftp.changeWorkingDirectory(ftpPath) == true) {
                 input = new FileInputStream(file);
                 LogUtils.logE("PATH", "Downloading: " + file);
                 isFileUpload = ftp.storeFile(file.getName(), input);
@@ -78,6 +79,13 @@ public class FtpFileUploadUtils {
             LogUtils.logE(" image uplode  ", "" + e.toString());
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (input != null) input.close();
+                if (ftp.isConnected()) ftp.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return isFileUpload;
     }

@@ -69,6 +69,7 @@ public class FtpVideosDownloaderAsync extends AsyncTask<String, String, String> 
 
     private void downloadAndSaveFile(String server, int portNumber, String user, String password, String filename) throws IOException {
         org.apache.commons.net.ftp.FTPClient ftp = null;
+        OutputStream output = null;
 
         if (hasParentSegment(filename)) {
             result = mContext.getResources().getString(R.string.error_retrieve_pdf);
@@ -94,6 +95,7 @@ public class FtpVideosDownloaderAsync extends AsyncTask<String, String, String> 
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
+                return;
             }
             ftp.login(user, password);
             Log.e("LOG_TAG", "Logged in");
@@ -111,7 +113,6 @@ public class FtpVideosDownloaderAsync extends AsyncTask<String, String, String> 
 
 
             if (ftp.changeWorkingDirectory(mFtpPath) == true) {
-                OutputStream output;
                 output = new BufferedOutputStream(
                         new FileOutputStream(MethodSingleton.getInstance().findImagesPath(mContext, filename, mFolderPath)));
                 InputStream input = ftp.retrieveFileStream(filename);
@@ -125,12 +126,12 @@ public class FtpVideosDownloaderAsync extends AsyncTask<String, String, String> 
                 boolean success = ftp.completePendingCommand();
                 if (success) {
                     Log.e("success:  ", "File #2 has been downloaded successfully.");
+                    result = mContext.getResources().getString(R.string.error_in_sql_server_success);
                 } else {
                     result = mContext.getResources().getString(R.string.error_retrieve_pdf);
                 }
                 output.close();
                 input.close();
-                result = mContext.getResources().getString(R.string.error_in_sql_server_success);
             } else {
                 result = mContext.getResources().getString(R.string.error_retrieve_pdf);
             }
@@ -138,6 +139,13 @@ public class FtpVideosDownloaderAsync extends AsyncTask<String, String, String> 
         } catch (Exception e) {
             e.printStackTrace();
             result = mContext.getResources().getString(R.string.error_retrieve_pdf);
+        } finally {
+            try {
+                if (output != null) output.close();
+                if (ftp != null && ftp.isConnected()) ftp.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -5,14 +5,11 @@ import android.util.Log;
 import com.pelmeno.habronnotificationapp.interfaceclass.HttpResultCallBack;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -28,8 +25,9 @@ public class HttpUrlConnection {
      * when storeFile reports success. Every other outcome, including any exception, returns false.
      */
     public static boolean UploadZipDbOnFTP(String server, String username, String password, File fileName, String ftpPath) {
+        FTPClient ftp = new FTPClient();
+        InputStream input = null;
         try {
-            FTPClient ftp = new FTPClient();
             ftp.connect(server, 21);
             LogUtils.logE("LOG_TAG", "Connected. Reply: " + ftp.getReplyString());
             if (ftp.isConnected()) {
@@ -49,7 +47,7 @@ public class HttpUrlConnection {
                 if (ftp.isConnected()) {
                     LogUtils.logE("isConnected ", "Logged in");
                     ftp.setFileType(FTP.BINARY_FILE_TYPE);
-                    ftp.setFileTransferMode(FTP.BINARY_FILE_TYPE);
+                    ftp.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
 
                     LogUtils.logE("LOG_TAG", "Downloading");
                     // Passive mode is set before the transfer because storeFile opens the data
@@ -58,11 +56,12 @@ public class HttpUrlConnection {
 
 
                     // cwd returns the raw FTP reply code. 550 means the directory is missing, so
-                    // it is created here. 250 means it already exists.
-                    if (ftp.cwd(ftpPath) == 550) {
+                    // it is created here. 250 means it already exists and is now entered.
+                    int cwdReply = ftp.cwd(ftpPath);
+                    if (cwdReply == 550) {
                         //  Directory doesn't exist
                         ftp.makeDirectory(ftpPath);
-                    } else if (ftp.cwd(ftpPath) == 250) {
+                    } else if (cwdReply == 250) {
                         //  Directory exists
                         LogUtils.logE("ftpPath ", "Exits ");
 
@@ -70,8 +69,8 @@ public class HttpUrlConnection {
                     }
                     // changeWorkingDirectory is true only on a positive reply. The stored name in
                     // the next step is relative to this directory.
-                    if(ftp.changeWorkingDirectory(ftpPath)) {
-                        InputStream input = new FileInputStream(fileName);
+                    if(cwdReply == 250 || ftp.changeWorkingDirectory(ftpPath)) {
+                        input = new FileInputStream(fileName);
                         LogUtils.logE("PATH", "Downloading: " + fileName);
                         boolean isFileUpload = ftp.storeFile(fileName.getName(), input);
                         LogUtils.logE("isFileUpload", String.valueOf(isFileUpload));
@@ -92,6 +91,13 @@ public class HttpUrlConnection {
             LogUtils.logE(" image uplode  ", "" + e.toString());
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (input != null) input.close();
+                if (ftp.isConnected()) ftp.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -111,15 +117,8 @@ public class HttpUrlConnection {
         con.setReadTimeout(1500);
         con.setConnectTimeout(1500);
         con.setDoInput(true);
-        con.setDoOutput(true);
         con.setRequestMethod("GET");
 
-        OutputStream os = con.getOutputStream();
-        BufferedWriter writer = new BufferedWriter(
-                new OutputStreamWriter(os, "UTF-8"));
-        writer.flush();
-        writer.close();
-        os.close();
         statusCode = con.getResponseCode();
         if (statusCode == 200) {
             BufferedReader reader = new BufferedReader(
@@ -133,12 +132,14 @@ public class HttpUrlConnection {
                 responses = sb.toString().substring(0, sb.toString().length() - 1);
                 Log.e("ContentValues", "requestUrl: " + url + " response: " + responses + " statusCode: " + statusCode);
             }
+            reader.close();
             receiveHttpResponse.onHttpResultListener(statusCode, responses);
 
         } else {
             receiveHttpResponse.onHttpResultListener(statusCode, null);
             Log.e("ContentValues", "requestUrl: " + url + " response: " + responses + " statusCode: " + statusCode);
         }
+        con.disconnect();
         return statusCode;
     }
 

@@ -121,14 +121,11 @@ public class NotifyDbHelper {
 	}
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Only the column added for the old version is applied
+		// Each step from the old version on is applied, falling through to the last
 		switch(oldVersion){
 			case 1: db.execSQL("alter table NotificationLog add COLUMN flag INTEGER DEFAULT 1 ");
-				break;
 			case 2: db.execSQL("alter table AdsList add COLUMN flag INTEGER DEFAULT 1 ");
-				break;
 			case 3: db.execSQL("alter table NotificationLog add COLUMN attUrl TEXT ");
-				break;
 		}
 		Log.d("upgrading database", DATABASE_NAME);
 		if(models != null){
@@ -415,6 +412,8 @@ public class NotifyDbHelper {
 	 * failure.
 	 */
 	public boolean insert(String sql, String[] binds){
+		if(insertStmt != null)
+			insertStmt.close();
 		insertStmt = db.compileStatement(sql);
 		for(int i = 0; i < binds.length; i++){
 			insertStmt.bindString(i+1, binds[i]);
@@ -527,7 +526,7 @@ public class NotifyDbHelper {
 		try{
 			cursor = db.rawQuery("delete\n" +
 					"FROM NotificationLog\n" +
-					" Where Date(substr(ExpD,1,4)||substr(ExpD,6,2)||substr(ExpD,9,2)) <= Date("+date+") ", null);
+					" Where Date(substr(ExpD,1,4)||'-'||substr(ExpD,6,2)||'-'||substr(ExpD,9,2)) <= Date(?) ", new String[]{date});
 			return cursor.moveToFirst();
 		}catch(Exception e){
 			throw new DAOException(e);
