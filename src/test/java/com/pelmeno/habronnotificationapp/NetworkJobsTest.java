@@ -3,6 +3,8 @@ package com.pelmeno.habronnotificationapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +30,7 @@ import com.pelmeno.habronnotificationapp.activity.FullScreenImageViewActivity;
 import com.pelmeno.habronnotificationapp.activity.MessageListActicity;
 import com.pelmeno.habronnotificationapp.activity.TabScreenActivity;
 import com.pelmeno.habronnotificationapp.db.models.MessageDbModel;
+import com.pelmeno.habronnotificationapp.fragments.AdsFragment;
 import com.pelmeno.habronnotificationapp.fragments.MessageFragment;
 import com.pelmeno.habronnotificationapp.interfaceclass.HttpResultCallBack;
 import com.pelmeno.habronnotificationapp.utils.ConstantString;
@@ -45,13 +51,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import stubs.StandInServer;
 
@@ -147,13 +158,36 @@ public class NetworkJobsTest extends AppTestSupport {
         messageFragment(activity).onRefresh();
         waitFor(() -> senders.getAdapter().getItemCount() == 2);
 
-        row(senders, R.id.textViewSenderName_Id, "CITY BANK").performLongClick();
+        // A long press held and released: the delete dialog opens, the sender's messages do not.
+        View bank = row(senders, R.id.textViewSenderName_Id, "CITY BANK");
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the notification permission request of the tab screen
+        }
+        long down = SystemClock.uptimeMillis();
+        bank.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bank.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         latestDialog().findViewById(R.id.buttonDeleteUser_Id).performClick();
+        // Another row long-pressed while the delete runs (held here) does not change the sender deleted.
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(senders, R.id.textViewSenderName_Id, "GREEN GROCERS").performLongClick();
+        held.countDown();
         waitFor(() -> senders.getAdapter().getItemCount() == 1);
 
         assertEquals(1, senders.getAdapter().getItemCount());
         assertTrue(local("CITY BANK", "7").isEmpty());
+        assertEquals(1, local("GREEN GROCERS", "8").size());
         assertEquals("Deleted", status(101));
         assertEquals("Deleted", status(90));
         assertEquals("Delivered", status(103));
@@ -254,6 +288,11 @@ public class NetworkJobsTest extends AppTestSupport {
         RecyclerView adverts = activity.findViewById(R.id.recyclerView);
         waitFor(() -> adverts.getAdapter() != null);
         assertEquals(3, adverts.getAdapter().getItemCount());
+        RecyclerView.Adapter<?> shown = adverts.getAdapter();
+        ((AdsFragment) activity.getSupportFragmentManager().getFragments().get(1)).onRefresh();
+        waitFor(() -> adverts.getAdapter() != shown);
+        assertNotSame(shown, adverts.getAdapter());
+        assertEquals(3, adverts.getAdapter().getItemCount());
 
         adverts.measure(0, 0);
         adverts.layout(0, 0, 480, 4000);
@@ -302,6 +341,55 @@ public class NetworkJobsTest extends AppTestSupport {
         assertEquals(server.address() + "/files/report.pdf", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
     }
 
+    /** Keeps each request's body, answers 500 to the DoWhat values given and passes the rest to the backend. */
+    private List<String> interceptBackend(String... failing) {
+        List<String> bodies = new CopyOnWriteArrayList<>();
+        server.server.removeContext("/api/values");
+        server.server.createContext("/api/values", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String text = new String(body, StandardCharsets.UTF_8);
+            bodies.add(text);
+            for (String doWhat : failing) {
+                if (text.contains("\"DoWhat\":\"" + doWhat + "\"")) {
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                    return;
+                }
+            }
+            exchange.setStreams(new ByteArrayInputStream(body), null);
+            server.backend.handle(exchange);
+        });
+        return bodies;
+    }
+
+    @Test
+    public void failedFetchSendsNoDeliveredNotice() throws Exception {
+        interceptBackend("GetMessages", "GetMessageBySenderId");
+        TabScreenActivity activity = openTabs();
+        messageFragment(activity).onRefresh();
+        waitFor(() -> TabScreenActivity.materialProgressBar.getVisibility() == View.GONE);
+        openSender("CITY BANK", "7").get().onRefresh();
+        waitFor(() -> TabScreenActivity.materialProgressBar.getVisibility() == View.GONE);
+
+        assertEquals("Sent", status(101));
+        assertEquals("Sent", status(103));
+    }
+
+    @Test
+    public void senderNameReachesTheBackendWhole() throws Exception {
+        List<String> bodies = interceptBackend();
+        openTabs();
+        String name = "CAF\u00c9 \u00c9CLAIR";
+        MessageListActicity list = openSender(name, "7").get();
+        list.onRefresh();
+        list.onOptionsItemSelected(((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_delete_all_id));
+        confirm();
+        Predicate<String> whole = doWhat -> bodies.stream().anyMatch(body -> body.contains(doWhat) && body.contains(name));
+        waitFor(() -> whole.test("GetMessageBySenderId") && whole.test("MessageStatusRead") && whole.test("DeleteSenderMessage"));
+
+        assertTrue(whole.test("GetMessageBySenderId") && whole.test("MessageStatusRead") && whole.test("DeleteSenderMessage"));
+    }
+
     @Test
     public void backendDownLeavesTheStoredListsAndDoesNotCrash() throws Exception {
         registerUser(TabScreenActivityTest.NO_BACKEND);
@@ -311,6 +399,11 @@ public class NetworkJobsTest extends AppTestSupport {
         RecyclerView senders = activity.findViewById(R.id.recyclerViewMessageList_Id);
         messageFragment(activity).onRefresh();
         waitFor(() -> TabScreenActivity.materialProgressBar.getVisibility() == View.GONE);
+        row(senders, R.id.textViewSenderName_Id, "CITY BANK").performLongClick();
+        latestDialog().findViewById(R.id.buttonDeleteUser_Id).performClick();
+        confirm();
+        waitFor(() -> TabScreenActivity.materialProgressBar.getVisibility() == View.GONE);
+        assertEquals(1, local("CITY BANK", "7").size());
         MessageListActicity list = openSender("CITY BANK", "7").get();
         list.onRefresh();
         waitFor(() -> TabScreenActivity.materialProgressBar.getVisibility() == View.GONE);

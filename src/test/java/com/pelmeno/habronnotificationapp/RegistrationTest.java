@@ -96,5 +96,10 @@ public class RegistrationTest extends AppTestSupport {
         assertNull(userInfo().selectOneField(UserInfo.MOBILE_NUMBER));
         assertNull(server.backend.user(NUMBER));
         assertNull(shadowOf(registration).getNextStartedActivity());
+
+        ShadowToast.reset();
+        ((EditText) otpDialog.findViewById(R.id.editTextSupplierOtp_Id)).setText("");
+        otpDialog.findViewById(R.id.buttonVerifyOtp_Id).performClick();
+        assertEquals("Enter a valid OTP", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -442,7 +442,7 @@ public class MessageListActicity extends AppCompatActivity implements SwipeRefre
                 JSONObject jsonObject = new JSONObject(String.valueOf(stringBuilder));
                 Log.i("JSON", jsonObject.toString());
                 DataOutputStream os = new DataOutputStream(httpURLConnection.getOutputStream());
-                os.writeBytes(jsonObject.toString());
+                os.write(jsonObject.toString().getBytes("UTF-8"));
                 os.flush();
                 os.close();
                 // getResponseCode sends the request. getInputStream throws IOException for 4xx and
@@ -553,7 +553,7 @@ public class MessageListActicity extends AppCompatActivity implements SwipeRefre
                 JSONObject jsonObject = new JSONObject(String.valueOf(stringBuilder));
                 Log.i("JSON", jsonObject.toString());
                 DataOutputStream os = new DataOutputStream(httpURLConnection.getOutputStream());
-                os.writeBytes(jsonObject.toString());
+                os.write(jsonObject.toString().getBytes("UTF-8"));
                 os.flush();
                 os.close();
                 Log.i("STATUS", String.valueOf(httpURLConnection.getResponseCode()));
@@ -597,9 +597,9 @@ public class MessageListActicity extends AppCompatActivity implements SwipeRefre
                 httpURLConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+                // On a failed request or parse nothing is inserted and no delivered notice is sent.
+                return "Failed";
             }
-            // "Success" is returned even when the request or parsing throws, so onPostExecute
-            // always runs; any rows parsed before the failure are still inserted.
             return "Success";
         }
 
@@ -622,6 +622,8 @@ public class MessageListActicity extends AppCompatActivity implements SwipeRefre
                     }
                 }
                 Loader();
+            } else {
+                TabScreenActivity.materialProgressBar.setVisibility(View.GONE);
             }
         }
     }

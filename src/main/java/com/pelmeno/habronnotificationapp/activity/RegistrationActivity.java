@@ -235,6 +235,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (smsReceiver != null) {
+            unregisterReceiver(smsReceiver);
+        }
         super.onDestroy();
     }
 
@@ -375,6 +378,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 JSONArray jsonArray = new JSONArray(str);
                 JSONObject collectionobject = jsonArray.getJSONObject(0); //getting first json object
                 response = 200;
+                con.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 response = 500;
@@ -508,6 +512,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 JSONArray jsonArray = new JSONArray(str);
                 JSONObject collectionobject = jsonArray.getJSONObject(0); //getting first json object
                 response = 200;
+                con.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 response = 500;
@@ -784,7 +789,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onOTPReceived(String otp) {
-        String substring = otp.substring(otp.indexOf("OTP is ") + 6, otp.indexOf(" HashKey"));
+        String substring = otp.substring(otp.indexOf("OTP is ") + 7, otp.indexOf(" HashKey"));
         if (!substring.isEmpty()) {
             progressBarOTP.setVisibility(View.GONE);
             editTextSupplierOTP.setText(substring);
@@ -808,6 +813,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     private void startSMSListener() {
 
         try {
+            if (smsReceiver != null) {
+                unregisterReceiver(smsReceiver);
+            }
             smsReceiver = new SMSReceiver();
             smsReceiver.setOTPListener(RegistrationActivity.this);
             IntentFilter intentFilter = new IntentFilter();
@@ -920,7 +928,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 if (MethodSingleton.getInstance().getConnectivityStatus(RegistrationActivity.this)) {
-                    new verifyOTPAsyncTask(Integer.parseInt(editTextSupplierOTP.getText().toString().trim()), editTextMobileNumber.getText().toString().trim()).execute();
+                    try {
+                        new verifyOTPAsyncTask(Integer.parseInt(editTextSupplierOTP.getText().toString().trim()), editTextMobileNumber.getText().toString().trim()).execute();
+                    } catch (NumberFormatException e) {
+                        MethodSingleton.getInstance().message(RegistrationActivity.this, getResources().getString(R.string.enter_valid_otp));
+                    }
                 }
             }
         });

@@ -50,9 +50,11 @@ public class AdvertAdapter extends RecyclerView.Adapter<AdvertAdapter.ViewHolder
     {
         if (mAdvertModels != null )
         {
-            // A null URL starts no load, so a recycled holder keeps the drawable it showed before.
+            // A null URL starts no load and clears what a recycled holder showed before.
             if (mAdvertModels.get( position ).getURL() != null)
                 Glide.with( mActivity ).load( mAdvertModels.get( position ).getURL() ).into( holder.imageView );
+            else
+                Glide.with( mActivity ).clear( holder.imageView );
 
             // A fresh animation is loaded and started on every bind. The zoomIn field holds only
             // the one from the most recent bind.

@@ -100,6 +100,7 @@ public class SenderListAdapter extends RecyclerView.Adapter<SenderListAdapter.Vi
                     viewHolder.LastMessageDt.setText( MethodSingleton.getInstance().dateTimeFormat(mSenderListDbModels.get(position).getMessageDateTime()));
                 } catch (ParseException e){
                     e.printStackTrace();
+                    viewHolder.LastMessageDt.setText("");
                 }
             }else{
                 viewHolder.LastMessageDt.setText("");
@@ -133,34 +134,29 @@ public class SenderListAdapter extends RecyclerView.Adapter<SenderListAdapter.Vi
             if (alertDialog.isShowing()){
                 alertDialog.dismiss();
             }
+            // The sender is kept here, so a tap on another row while the task runs does not change it.
+            final SenderListDbModel sender = mSenderListDbModels.get(mPosition);
             try {
                 // The request identifies the sender and the user's stored mobile number. A
                 // DAOException while reading that number is only logged, and nothing is deleted.
-                new DeleteSenderMessageAsyncTask(mActivity, mSenderListDbModels.get(mPosition).getFromSenderName(), mSenderListDbModels.get(mPosition).getFromSenderId(),
+                new DeleteSenderMessageAsyncTask(mActivity, sender.getFromSenderName(), sender.getFromSenderId(),
                         userInfo.selectOneField(UserInfo.MOBILE_NUMBER), new IsMessageDeleted() {
                     @Override
                     public void isDeleted(boolean isDeleted) {
                         // On success, the sender's NotificationLog rows are marked Deleted and the
                         // row is removed. A failure in the local update is only logged, and the
-                        // row is still removed.
+                        // row is still removed. A failure on the server leaves the local rows.
                         if (isDeleted){
                             try {
-                                NotifyDbHelper.getInstance( mActivity).UpdateDeleteStatus( "NotificationLog", Message.FROM_SENDER_ID, mSenderListDbModels.get(mPosition).getFromSenderId(),
+                                NotifyDbHelper.getInstance( mActivity).UpdateDeleteStatus( "NotificationLog", Message.FROM_SENDER_ID, sender.getFromSenderId(),
                                         Message.STATUS, "Deleted");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            mSenderListDbModels.remove(mPosition);
+                            mSenderListDbModels.remove(sender);
                             notifyDataSetChanged();
                             MethodSingleton.getInstance().message(mActivity, mActivity.getResources().getString(R.string.success_message_delete));
-                        }else{
-                            try {
-                                NotifyDbHelper.getInstance( mActivity).UpdateDeleteStatus( "NotificationLog", Message.FROM_SENDER_ID, mSenderListDbModels.get(mPosition).getFromSenderId(),
-                                        Message.STATUS, "Deleted");
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
                         }
                     }
                 }).execute();
@@ -220,7 +216,7 @@ public class SenderListAdapter extends RecyclerView.Adapter<SenderListAdapter.Vi
        public boolean onLongClick(View v) {
            mPosition = getAdapterPosition();
            DeleteMessageDialog();
-            return false;
+            return true;
        }
 
        /**

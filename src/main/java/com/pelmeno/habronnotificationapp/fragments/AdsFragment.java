@@ -374,10 +374,11 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     @Override
     public void onRefresh() {
-        // Only toggles the no-internet indicator and clears the cached list; it does not start a
-        // network fetch.
+        // Toggles the no-internet indicator, clears the cached list and, when connected, fetches
+        // the city's adverts again.
         if (MethodSingleton.getInstance().getConnectivityStatus(getLifecycleActivity())) {
             TabScreenActivity.imageViewNoInternet.setVisibility(View.GONE);
+            new GetAdvertbyJsonAsync("Nagpur").execute();
         } else {
             TabScreenActivity.imageViewNoInternet.setVisibility(View.VISIBLE);
             Handler handler = new Handler();

@@ -455,10 +455,10 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
                 httpURLConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+                // When the request or parsing threw, nothing is stored and the server is not told
+                // that the messages were delivered, so it sends them again on the next fetch.
+                return "Failed";
             }
-            // The task reports "Success" even when the request or parsing threw, so onPostExecute
-            // always hides the progress bar, sends the delivered confirmation and stores whatever
-            // messages were parsed before the failure, possibly none.
             return "Success";
         }
 
@@ -484,6 +484,8 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
                 Loader();
 
 
+            } else {
+                TabScreenActivity.materialProgressBar.setVisibility(View.GONE);
             }
 
         }

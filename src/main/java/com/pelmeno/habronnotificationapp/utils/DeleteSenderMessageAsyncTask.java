@@ -103,7 +103,7 @@ public class DeleteSenderMessageAsyncTask extends AsyncTask<String, String, Stri
 
             wr = new DataOutputStream(urlConnection.getOutputStream());
 
-            wr.writeBytes(jsonObject.toString());
+            wr.write(jsonObject.toString().getBytes("UTF-8"));
             wr.flush();
             wr.close();
 
