@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -107,7 +106,7 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         super.onDestroy();
         // Pairs with the registration in init(); the receiver would otherwise keep firing into a
         // destroyed fragment.
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -117,9 +116,9 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
             // count, so the launcher badge follows new messages.
             onRefresh();
             badgeCount = NotifyDbHelper.getInstance(
-                    getLifecycleActivity()).findUnreadMessageCount();
+                    getActivity()).findUnreadMessageCount();
 
-            ShortcutBadger.applyCount(getLifecycleActivity(), badgeCount);
+            ShortcutBadger.applyCount(getActivity(), badgeCount);
 
         }
     };
@@ -127,20 +126,20 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     private void init(View view) {
         // Registered before the views exist, so a broadcast arriving at this point would reach
         // onRefresh() before swipeRefreshUpdateLayout is assigned.
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(broadcastReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver,
                 new IntentFilter("pushNotification"));
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity(),
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(mLayoutManager);
         textViewNoAdsAvailable = (TextView) view.findViewById(R.id.textView_noImage_id);
-        userInfo = new UserInfo(getLifecycleActivity(), UserInfoDbHelper.getInstance(
-                getLifecycleActivity()).getSQLiteDatabase());
-        adsList = new AdsList(getLifecycleActivity(), NotifyDbHelper.getInstance(
-                getLifecycleActivity()).getSQLiteDatabase());
+        userInfo = new UserInfo(getActivity(), UserInfoDbHelper.getInstance(
+                getActivity()).getSQLiteDatabase());
+        adsList = new AdsList(getActivity(), NotifyDbHelper.getInstance(
+                getActivity()).getSQLiteDatabase());
 
         adsListDbModels = new ArrayList<>();
         // The list created above is replaced by whatever selectAll() returns.
@@ -153,16 +152,16 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         // Color.parseColor throws IllegalArgumentException if the stored "TOOLBAR" value is not a
         // valid colour string.
         swipeRefreshUpdateLayout.setColorSchemeColors(Color.parseColor(SharedPreference.getInstance(
-                getLifecycleActivity()).getString("TOOLBAR", "#111111")));
+                getActivity()).getString("TOOLBAR", "#111111")));
         // init() runs from onCreateView on the UI thread, so runOnUiThread runs Loader() at once
         // rather than queueing it.
-        getLifecycleActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Loader();
             }
         });
-        if (MethodSingleton.getInstance().getConnectivityStatus(getLifecycleActivity())) {
+        if (MethodSingleton.getInstance().getConnectivityStatus(getActivity())) {
             GetAdvertbyJsonAsync jsonAsync = new GetAdvertbyJsonAsync("Nagpur");
             jsonAsync.execute();
         }
@@ -174,9 +173,9 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     private void Loader() {
 
         badgeCount = NotifyDbHelper.getInstance(
-                getLifecycleActivity()).findUnreadMessageCount();
+                getActivity()).findUnreadMessageCount();
 
-        ShortcutBadger.applyCount(getLifecycleActivity(), badgeCount);
+        ShortcutBadger.applyCount(getActivity(), badgeCount);
     }
     /**
      * Produces one row per input ad, so the output size always equals adsListDbModels.size().
@@ -186,7 +185,7 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
             adsListDbModels.clear();
 
         adsListDbModels = NotifyDbHelper.getInstance(
-                getLifecycleActivity()).findAllByFieldAdsItemDesc();
+                getActivity()).findAllByFieldAdsItemDesc();
 
         // show the empty label when there are no ads
         if (adsListDbModels.size() != 0)
@@ -245,13 +244,13 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                 TabScreenActivity.textViewToolbarTitle.setText(R.string.action_ads);
                 TabScreenActivity.tabPosition = 1;
 
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Loader();
                     }
                 });
-                if (MethodSingleton.getInstance().getConnectivityStatus(getLifecycleActivity())) {
+                if (MethodSingleton.getInstance().getConnectivityStatus(getActivity())) {
                     TabScreenActivity.imageViewNoInternet.setVisibility(View.GONE);
                     onRefresh();
                 } else {
@@ -364,7 +363,7 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                 // An empty result leaves the existing adapter and the empty label as they were.
                 if (advertModels.size() > 0) {
                     textViewNoAdsAvailable.setVisibility(View.GONE);
-                    advertAdapter = new AdvertAdapter(getLifecycleActivity(), advertModels);
+                    advertAdapter = new AdvertAdapter(getActivity(), advertModels);
                     mRecyclerView.setAdapter(advertAdapter);
                 }
 
@@ -376,7 +375,7 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     public void onRefresh() {
         // Toggles the no-internet indicator, clears the cached list and, when connected, fetches
         // the city's adverts again.
-        if (MethodSingleton.getInstance().getConnectivityStatus(getLifecycleActivity())) {
+        if (MethodSingleton.getInstance().getConnectivityStatus(getActivity())) {
             TabScreenActivity.imageViewNoInternet.setVisibility(View.GONE);
             new GetAdvertbyJsonAsync("Nagpur").execute();
         } else {
@@ -389,8 +388,8 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                 @Override
                 public void run() {
                     Animation anim = AnimationUtils.loadAnimation(
-                            getLifecycleActivity(), R.anim.shake);
-                    getLifecycleActivity().findViewById(R.id.imageView_no_internet).startAnimation(anim);
+                            getActivity(), R.anim.shake);
+                    getActivity().findViewById(R.id.imageView_no_internet).startAnimation(anim);
                 }
             }, 1000); // 1000ms delay
 
@@ -405,9 +404,5 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
         // Stops the swipe spinner on every path, including when reading the mobile number fails.
         swipeRefreshUpdateLayout.setRefreshing(false);
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -89,10 +88,10 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
 
             // The launcher badge is recomputed from the unread count in the local database after
             // each push, not incremented.
-            badgeCount = NotifyDbHelper.getInstance(getLifecycleActivity()).findUnreadMessageCount();
+            badgeCount = NotifyDbHelper.getInstance(getActivity()).findUnreadMessageCount();
 
             // to change the badge value in mobile
-            ShortcutBadger.applyCount(getLifecycleActivity(), badgeCount);
+            ShortcutBadger.applyCount(getActivity(), badgeCount);
 
 
         }
@@ -129,8 +128,8 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
             try {
                 // The DAOs and mobileNo are refreshed each time the tab becomes visible. If a
                 // DAOException occurs it is only printed, and the previous values stay.
-                userInfo = new UserInfo(getLifecycleActivity(), UserInfoDbHelper.getInstance(getLifecycleActivity()).getSQLiteDatabase());
-                message = new Message(getLifecycleActivity(), NotifyDbHelper.getInstance(getLifecycleActivity()).getSQLiteDatabase());
+                userInfo = new UserInfo(getActivity(), UserInfoDbHelper.getInstance(getActivity()).getSQLiteDatabase());
+                message = new Message(getActivity(), NotifyDbHelper.getInstance(getActivity()).getSQLiteDatabase());
                 mobileNo = userInfo.selectOneField(UserInfo.MOBILE_NUMBER);
                 greaterThanId = String.valueOf(message.selectMaxField(Message.MSG_ID, "NotificationLog"));
 
@@ -146,18 +145,18 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
     public void onDestroy() {
         super.onDestroy();
         // This pairs with the registration done in init, which runs from onCreateView.
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(broadcastReceiver);//unregister
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);//unregister
     }
 
     /*initialize method*/
     private void init(View view) {
-        userInfo = new UserInfo(getLifecycleActivity(), UserInfoDbHelper.getInstance(getLifecycleActivity()).getSQLiteDatabase());
-        message = new Message(getLifecycleActivity(), NotifyDbHelper.getInstance(getLifecycleActivity()).getSQLiteDatabase());
+        userInfo = new UserInfo(getActivity(), UserInfoDbHelper.getInstance(getActivity()).getSQLiteDatabase());
+        message = new Message(getActivity(), NotifyDbHelper.getInstance(getActivity()).getSQLiteDatabase());
         senderListDbModels = new ArrayList<>();
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewMessageList_Id);
         textViewVendorSearchNull = (TextView) view.findViewById(R.id.textViewVendorSearchNull_Id);
         textViewNomessageAvailable = (TextView) view.findViewById(R.id.textView_noMessage_id);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -166,14 +165,14 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
         swipeRefreshUpdateLayout.setOnRefreshListener(this);
         // The refresh colour comes from the "TOOLBAR" preference, defaulting to "#111111".
         // Color.parseColor throws IllegalArgumentException if the stored string is malformed.
-        swipeRefreshUpdateLayout.setColorSchemeColors(Color.parseColor(SharedPreference.getInstance(getLifecycleActivity()).getString("TOOLBAR", "#111111")));
+        swipeRefreshUpdateLayout.setColorSchemeColors(Color.parseColor(SharedPreference.getInstance(getActivity()).getString("TOOLBAR", "#111111")));
 
         try {
             // The restore dialog appears only when user info exists and PREF_FIRST_TIME is still
             // false. Both onProceed and onCancel set the flag to true, so the dialog is shown at
             // most once.
-            if (userInfo.isNotEmpty() && !SharedPreference.getInstance(getLifecycleActivity()).getBoolean(ConstantString.PREF_FIRST_TIME, false)) {
-                AlertDialogMethod.alertDialogBox(getLifecycleActivity(),
+            if (userInfo.isNotEmpty() && !SharedPreference.getInstance(getActivity()).getBoolean(ConstantString.PREF_FIRST_TIME, false)) {
+                AlertDialogMethod.alertDialogBox(getActivity(),
                         getResources().getString(R.string.dialog_title_restore),
                         getResources().getString(R.string.dialog_message_restore),
                         getResources().getString(R.string.btn_ok),
@@ -187,7 +186,7 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
         Loader();
 
 //       To register broadcast receiver
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(broadcastReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver,
                 new IntentFilter("pushNotification"));
 
 
@@ -203,13 +202,13 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
 
         // The reload and the setAdapter call run on the main thread, whichever caller reached
         // Loader: the receiver, onResume, init or a task's onPostExecute.
-        getLifecycleActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The sender list is filtered by mobileNo, which stays null until
                 // setUserVisibleHint, onRefresh or onProceed reads it from UserInfo. The first
                 // load from init therefore passes null.
-                senderListDbModels = NotifyDbHelper.getInstance(getLifecycleActivity()).findAllByFieldSenderList(mobileNo);
+                senderListDbModels = NotifyDbHelper.getInstance(getActivity()).findAllByFieldSenderList(mobileNo);
                 // An empty result shows the "no message" text instead of the list.
                 if (senderListDbModels.size() != 0) {
                     textViewNomessageAvailable.setVisibility(View.GONE);
@@ -220,7 +219,7 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
                 if (senderListDbModels != null || senderListDbModels.size() != 0) {
                     // A new adapter is built on every load. The static field lets other classes
                     // reach the adapter currently shown.
-                    senderListAdapter = new SenderListAdapter(getLifecycleActivity(), senderListDbModels);
+                    senderListAdapter = new SenderListAdapter(getActivity(), senderListDbModels);
                     recyclerView.setAdapter(senderListAdapter);
                     senderListAdapter.notifyDataSetChanged();
                 }
@@ -249,7 +248,7 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
     public void onRefresh() {
 
         // Connectivity only toggles the no-internet icon. The fetch below still runs when offline.
-        if (MethodSingleton.getInstance().getConnectivityStatus(getLifecycleActivity())) {
+        if (MethodSingleton.getInstance().getConnectivityStatus(getActivity())) {
             TabScreenActivity.imageViewNoInternet.setVisibility(View.GONE);
         } else {
             TabScreenActivity.imageViewNoInternet.setVisibility(View.VISIBLE);
@@ -259,8 +258,8 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Animation shake = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.shake);
-                    getLifecycleActivity().findViewById(R.id.imageView_no_internet).startAnimation(shake);
+                    Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
+                    getActivity().findViewById(R.id.imageView_no_internet).startAnimation(shake);
 
                 }
             }, 1000);
@@ -275,7 +274,7 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
             greaterThanId = String.valueOf(message.selectMaxField(Message.MSG_ID, "NotificationLog") + 1);
             // AsyncTask.execute must be called on the main thread. runOnUiThread runs the block
             // immediately when already on it.
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     new GetSentMessagebyJsonAsync().execute();
@@ -298,17 +297,17 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
         // 3215 must match the request code passed to alertDialogBox in init.
         if (requestCode == 3215) {
             try {
-                userInfo = new UserInfo(getLifecycleActivity(), UserInfoDbHelper.getInstance(getLifecycleActivity()).getSQLiteDatabase());
+                userInfo = new UserInfo(getActivity(), UserInfoDbHelper.getInstance(getActivity()).getSQLiteDatabase());
                 mobileNo = userInfo.selectOneField(UserInfo.MOBILE_NUMBER);
             } catch (DAOException e) {
                 e.printStackTrace();
             }
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The flag is set before the restore starts, so the dialog will not come back
                     // even if the restore fails.
-                    SharedPreference.getInstance(getLifecycleActivity()).putBoolean(ConstantString.PREF_FIRST_TIME, true);
+                    SharedPreference.getInstance(getActivity()).putBoolean(ConstantString.PREF_FIRST_TIME, true);
                     new Restore30DaysMessagebyJsonAsync().execute();
                 }
             });
@@ -317,10 +316,10 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
 
     @Override
     public void onCancel() {
-        getLifecycleActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SharedPreference.getInstance(getLifecycleActivity()).putBoolean(ConstantString.PREF_FIRST_TIME, true);
+                SharedPreference.getInstance(getActivity()).putBoolean(ConstantString.PREF_FIRST_TIME, true);
                 new GetSentMessagebyJsonAsync().execute();
             }
         });
@@ -332,10 +331,10 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
 
         // The badge is refreshed again when leaving the screen, since messages may have been read
         // meanwhile.
-        badgeCount = NotifyDbHelper.getInstance(getLifecycleActivity()).findUnreadMessageCount();
+        badgeCount = NotifyDbHelper.getInstance(getActivity()).findUnreadMessageCount();
 
         // to change the badge value in mobile
-        ShortcutBadger.applyCount(getLifecycleActivity(), badgeCount);
+        ShortcutBadger.applyCount(getActivity(), badgeCount);
 
     }
 
@@ -474,7 +473,7 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
                 if (messageDbModelList != null) {
                     try {
                         // MSG_ID is passed as the column used to match existing rows.
-                        NotifyDbHelper.getInstance(getLifecycleActivity()).createOrUpdateMessageBulkInsert(messageDbModelList, Message.MSG_ID);
+                        NotifyDbHelper.getInstance(getActivity()).createOrUpdateMessageBulkInsert(messageDbModelList, Message.MSG_ID);
                     } catch (DAOException e) {
                         e.printStackTrace();
                     }
@@ -679,7 +678,7 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
 
                 if (messageDbModelList != null) {
                     try {
-                        NotifyDbHelper.getInstance(getLifecycleActivity()).createOrUpdateMessageBulkInsert(messageDbModelList, Message.MSG_ID);
+                        NotifyDbHelper.getInstance(getActivity()).createOrUpdateMessageBulkInsert(messageDbModelList, Message.MSG_ID);
                     } catch (DAOException e) {
                         e.printStackTrace();
                     }
@@ -693,8 +692,4 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
         }
     }
 
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }
