@@ -36,11 +36,11 @@ public class AboutActivity extends AppCompatActivity {
 	}
 
 	public void inIt() {
-		textViewVersioncode = (TextView) findViewById(R.id.textViewVersioncode_Id);
-		textViewEventDetails = (TextView) findViewById(R.id.textViewEventDetails_Id);
+		textViewVersioncode = findViewById(R.id.textViewVersioncode_Id);
+		textViewEventDetails = findViewById(R.id.textViewEventDetails_Id);
 		String versionNumber = MethodSingleton.getInstance().versionName(AboutActivity.this);
 		textViewVersioncode.setText(versionNumber);
-		linearLayoutBg = (RelativeLayout) findViewById(R.id.linearLayout_Bg_id);
+		linearLayoutBg = findViewById(R.id.linearLayout_Bg_id);
 		// Bar colours need API 21; on older devices the about_background image is not applied
 		// either. parseColor throws IllegalArgumentException if a stored colour string is
 		// malformed.

@@ -108,11 +108,11 @@ public class MessageListActicity extends AppCompatActivity implements SwipeRefre
     private void init() {
         // The receiver field is created during construction, before onCreate, so it is non-null
         // here. It is unregistered in onDestroy.
-        LocalBroadcastManager.getInstance(MessageListActicity.this).registerReceiver((BroadcastReceiver) broadcastReceiver, new IntentFilter("pushNotification"));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        textViewTitle = (TextView) findViewById(R.id.textView_toolbarSendertitle_id);
-        imageViewNoInternet=(ImageView)findViewById(R.id.imageView_nomsg_internet);
-        linearLayoutBgMessageList=(LinearLayout)findViewById(R.id.linearLayout_BgMessageList_Id);
+        LocalBroadcastManager.getInstance(MessageListActicity.this).registerReceiver(broadcastReceiver, new IntentFilter("pushNotification"));
+        toolbar = findViewById(R.id.toolbar);
+        textViewTitle = findViewById(R.id.textView_toolbarSendertitle_id);
+        imageViewNoInternet=findViewById(R.id.imageView_nomsg_internet);
+        linearLayoutBgMessageList=findViewById(R.id.linearLayout_BgMessageList_Id);
         // The extras are read only when SenderName is present. Otherwise FromSenderId and
         // messageId stay null and the title keeps its layout text.
         if (getIntent().getStringExtra("SenderName") != null) {
@@ -136,13 +136,13 @@ public class MessageListActicity extends AppCompatActivity implements SwipeRefre
             userInfo = new UserInfo(MessageListActicity.this, UserInfoDbHelper.getInstance(MessageListActicity.this).getSQLiteDatabase());
             message = new Message(MessageListActicity.this, NotifyDbHelper.getInstance(MessageListActicity.this).getSQLiteDatabase());
             messageDbModels = new ArrayList<>();
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerViewMessageList_Id);
+            recyclerView = findViewById(R.id.recyclerViewMessageList_Id);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(MessageListActicity.this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(mLayoutManager);
-            materialProgressBarMessagelist = (ProgressBar) findViewById(R.id.progressBarRefreshData_Id);
-            swipeRefreshUpdateLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayoutUpdates_Id);
+            materialProgressBarMessagelist = findViewById(R.id.progressBarRefreshData_Id);
+            swipeRefreshUpdateLayout = findViewById(R.id.swipeRefreshLayoutUpdates_Id);
             swipeRefreshUpdateLayout.setOnRefreshListener(this);
             // Color.parseColor throws IllegalArgumentException if the stored preference is not a
             // valid color string.

@@ -217,7 +217,7 @@ public class NotificationSettingActivity extends AppCompatActivity
      */
     private void init()
     {
-        toolbar = (Toolbar) findViewById( R.id.toolbar );
+        toolbar = findViewById( R.id.toolbar );
         setSupportActionBar( toolbar );
 
         switchCompatMuteNormalNoti = findViewById( R.id.switchCompatMuteNormalNotification_Id );
@@ -243,8 +243,8 @@ public class NotificationSettingActivity extends AppCompatActivity
             });
         }
 
-        linearLayoutBg = (LinearLayout) findViewById( R.id.linearLayout_Bg_id );
-        linearLayoutswitchBg = (LinearLayout) findViewById( R.id.linearLayoutswitchBg_Id );
+        linearLayoutBg = findViewById( R.id.linearLayout_Bg_id );
+        linearLayoutswitchBg = findViewById( R.id.linearLayoutswitchBg_Id );
 
         // setNavigationBarColor() and setStatusBarColor() need API 21. The toolbar and layout
         // colours are also set only inside this block, so below API 21 they keep the colours from

@@ -150,7 +150,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
         }
         AppSignatureHashHelper appSignatureHashHelper = new AppSignatureHashHelper(this);
-        String mAppSignature = (String) appSignatureHashHelper.getAppSignatures().get(0);
+        String mAppSignature = appSignatureHashHelper.getAppSignatures().get(0);
         mHashKey = "HashKey: " + mAppSignature;
 
     }

@@ -129,13 +129,13 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver,
                 new IntentFilter("pushNotification"));
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        textViewNoAdsAvailable = (TextView) view.findViewById(R.id.textView_noImage_id);
+        textViewNoAdsAvailable = view.findViewById(R.id.textView_noImage_id);
         userInfo = new UserInfo(getActivity(), UserInfoDbHelper.getInstance(
                 getActivity()).getSQLiteDatabase());
         adsList = new AdsList(getActivity(), NotifyDbHelper.getInstance(
@@ -144,9 +144,9 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         adsListDbModels = new ArrayList<>();
         // The list created above is replaced by whatever selectAll() returns.
         adsListDbModels = adsList.selectAll();
-        swipeRefreshUpdateLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayoutUpdates_Id);
-        progressBarAsyncTaskLoad = (ProgressBar) view.findViewById(R.id.progressBarAsyncTaskLoad_AdsUpdates_Id);
-        relativeLayoutBgSenderList = (RelativeLayout) view.findViewById(R.id.relativeLayoutBgSenderList_Id);
+        swipeRefreshUpdateLayout = view.findViewById(R.id.swipeRefreshLayoutUpdates_Id);
+        progressBarAsyncTaskLoad = view.findViewById(R.id.progressBarAsyncTaskLoad_AdsUpdates_Id);
+        relativeLayoutBgSenderList = view.findViewById(R.id.relativeLayoutBgSenderList_Id);
 
         swipeRefreshUpdateLayout.setOnRefreshListener(this);
         // Color.parseColor throws IllegalArgumentException if the stored "TOOLBAR" value is not a

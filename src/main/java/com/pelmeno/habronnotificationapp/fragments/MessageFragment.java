@@ -153,15 +153,15 @@ public class MessageFragment extends Fragment implements AlertMessageBoxOkClickC
         userInfo = new UserInfo(getActivity(), UserInfoDbHelper.getInstance(getActivity()).getSQLiteDatabase());
         message = new Message(getActivity(), NotifyDbHelper.getInstance(getActivity()).getSQLiteDatabase());
         senderListDbModels = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewMessageList_Id);
-        textViewVendorSearchNull = (TextView) view.findViewById(R.id.textViewVendorSearchNull_Id);
-        textViewNomessageAvailable = (TextView) view.findViewById(R.id.textView_noMessage_id);
+        recyclerView = view.findViewById(R.id.recyclerViewMessageList_Id);
+        textViewVendorSearchNull = view.findViewById(R.id.textViewVendorSearchNull_Id);
+        textViewNomessageAvailable = view.findViewById(R.id.textView_noMessage_id);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
-        swipeRefreshUpdateLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayoutUpdates_Id);
-        linearLayoutBgSenderList = (LinearLayout) view.findViewById(R.id.linearLayout_bg_senderList_Id);
+        swipeRefreshUpdateLayout = view.findViewById(R.id.swipeRefreshLayoutUpdates_Id);
+        linearLayoutBgSenderList = view.findViewById(R.id.linearLayout_bg_senderList_Id);
         swipeRefreshUpdateLayout.setOnRefreshListener(this);
         // The refresh colour comes from the "TOOLBAR" preference, defaulting to "#111111".
         // Color.parseColor throws IllegalArgumentException if the stored string is malformed.

@@ -457,7 +457,7 @@ public class NotifyDbHelper {
 				Object[] row = new Object[headers.length];
 				int i = 0;
 				for(String columnName : headers){
-					row[i++] = (Object) cursor.getString(cursor.getColumnIndex(columnName));
+					row[i++] = cursor.getString(cursor.getColumnIndex(columnName));
 					Log.d("size", String.valueOf(row[i-1]));
 					}
 				list.add(row);
