@@ -44,7 +44,7 @@ public class AboutActivity extends AppCompatActivity {
 		// Bar colours need API 21; on older devices the about_background image is not applied
 		// either. parseColor throws IllegalArgumentException if a stored colour string is
 		// malformed.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(Color.parseColor(SharedPreference.getInstance(this).getString("TOOLBAR", "#111111")));
 			getWindow().setStatusBarColor(Color.parseColor(SharedPreference.getInstance(this).getString("STATUSBAR", "#111111")));
 			linearLayoutBg.setBackgroundResource(R.drawable.about_background);

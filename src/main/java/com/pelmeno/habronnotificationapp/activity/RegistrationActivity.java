@@ -100,7 +100,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             }
         }
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         deviceId = pref.getString("regId", null);
         if (!TextUtils.isEmpty(deviceId)) {
             try {
@@ -377,11 +377,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 Log.i("ResponseData", str);
                 JSONArray jsonArray = new JSONArray(str);
                 JSONObject collectionobject = jsonArray.getJSONObject(0); //getting first json object
-                response = 200;
+                response = HttpURLConnection.HTTP_OK;
                 con.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
-                response = 500;
+                response = HttpURLConnection.HTTP_INTERNAL_ERROR;
             }
 
             return response;
@@ -390,7 +390,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(Integer response) {
             super.onPostExecute(response);
-            if (response == 200) {
+            if (response == HttpURLConnection.HTTP_OK) {
                 materialProgressBar.setVisibility(View.GONE);
                 startSMSListener();
                 alertBox();
@@ -511,11 +511,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 Log.i("ResponseData", str);
                 JSONArray jsonArray = new JSONArray(str);
                 JSONObject collectionobject = jsonArray.getJSONObject(0); //getting first json object
-                response = 200;
+                response = HttpURLConnection.HTTP_OK;
                 con.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
-                response = 500;
+                response = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 result = e.getMessage();
             } finally {
                 try {
@@ -534,7 +534,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         protected void onPostExecute(Integer response) {
             super.onPostExecute(response);
 
-            if (response == 200) {
+            if (response == HttpURLConnection.HTTP_OK) {
                 MethodSingleton.getInstance().message(RegistrationActivity.this, getResources().getString(R.string.otp_sent_successfully));
                 startSMSListener();
             } else {

@@ -21,7 +21,7 @@ public class FtpFileUploadUtils {
         try {
             SharedPreference preference = SharedPreference.getInstance(HabronnotificationApplication.getInstance().getApplicationContext());
             String server = preference.getString(ConstantString.FTP_IP_PREF, "203.0.113.10");
-            int port = 21;
+            int port = FTP.DEFAULT_PORT;
             String user = preference.getString(ConstantString.FTP_USERNAME_PREF, "admin");
             String passwordsd = preference.getString(ConstantString.FTP_PASSWORD_PREF, "YOUR_FTP_PASSWORD");
 
@@ -58,12 +58,12 @@ public class FtpFileUploadUtils {
 
             // Create the remote directory when it does not exist yet; when it exists, cwd enters it
             int cwdReply = ftp.cwd(ftpPath);
-            if (cwdReply == 550) {
+            if (cwdReply == FTPReply.FILE_UNAVAILABLE) {
                 ftp.makeDirectory(ftpPath);
-            } else if (cwdReply == 250) {
+            } else if (cwdReply == FTPReply.FILE_ACTION_OK) {
                 LogUtils.logE("ftpPath ", "Exits ");
             }
-            if (cwdReply == 250 || ftp.changeWorkingDirectory(ftpPath) == true) {
+            if (cwdReply == FTPReply.FILE_ACTION_OK || ftp.changeWorkingDirectory(ftpPath) == true) {
                 input = new FileInputStream(file);
                 LogUtils.logE("PATH", "Downloading: " + file);
                 isFileUpload = ftp.storeFile(file.getName(), input);

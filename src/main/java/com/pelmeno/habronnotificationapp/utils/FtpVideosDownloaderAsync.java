@@ -58,7 +58,7 @@ public class FtpVideosDownloaderAsync extends AsyncTask<String, String, String> 
         String fileName = mImagePath;
 
         try {
-            downloadAndSaveFile(SERVER_IP, 21, SERVER_USERNAME, SERVER_PASSWORD, fileName);
+            downloadAndSaveFile(SERVER_IP, FTP.DEFAULT_PORT, SERVER_USERNAME, SERVER_PASSWORD, fileName);
         } catch (IOException i) {
             i.printStackTrace();
             result = "Error when retrieve image";

@@ -70,7 +70,7 @@ public class HttpDownloadAsync extends AsyncTask<String, String, String> {
             //Set a description of this download, to be displayed in notifications (if enabled)
             request.setDescription("File Downloading...");
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, mStorePath + mFileName);
 
             } else {

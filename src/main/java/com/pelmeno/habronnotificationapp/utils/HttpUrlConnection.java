@@ -28,7 +28,7 @@ public class HttpUrlConnection {
         FTPClient ftp = new FTPClient();
         InputStream input = null;
         try {
-            ftp.connect(server, 21);
+            ftp.connect(server, FTP.DEFAULT_PORT);
             LogUtils.logE("LOG_TAG", "Connected. Reply: " + ftp.getReplyString());
             if (ftp.isConnected()) {
                 LogUtils.logE("isConnected ", "Yes");
@@ -58,10 +58,10 @@ public class HttpUrlConnection {
                     // cwd returns the raw FTP reply code. 550 means the directory is missing, so
                     // it is created here. 250 means it already exists and is now entered.
                     int cwdReply = ftp.cwd(ftpPath);
-                    if (cwdReply == 550) {
+                    if (cwdReply == FTPReply.FILE_UNAVAILABLE) {
                         //  Directory doesn't exist
                         ftp.makeDirectory(ftpPath);
-                    } else if (cwdReply == 250) {
+                    } else if (cwdReply == FTPReply.FILE_ACTION_OK) {
                         //  Directory exists
                         LogUtils.logE("ftpPath ", "Exits ");
 
@@ -69,7 +69,7 @@ public class HttpUrlConnection {
                     }
                     // changeWorkingDirectory is true only on a positive reply. The stored name in
                     // the next step is relative to this directory.
-                    if(cwdReply == 250 || ftp.changeWorkingDirectory(ftpPath)) {
+                    if(cwdReply == FTPReply.FILE_ACTION_OK || ftp.changeWorkingDirectory(ftpPath)) {
                         input = new FileInputStream(fileName);
                         LogUtils.logE("PATH", "Downloading: " + fileName);
                         boolean isFileUpload = ftp.storeFile(fileName.getName(), input);
@@ -120,7 +120,7 @@ public class HttpUrlConnection {
         con.setRequestMethod("GET");
 
         statusCode = con.getResponseCode();
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(con.getInputStream(), "UTF-8"));
             StringBuilder sb = new StringBuilder();
