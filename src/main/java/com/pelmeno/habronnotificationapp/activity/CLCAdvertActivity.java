@@ -166,7 +166,7 @@ public class CLCAdvertActivity extends AppCompatActivity implements SwipeRefresh
             super.onPreExecute();
         }
 
-        protected String doInBackground(java.lang.Void... voids) {
+        protected String doInBackground(Void... voids) {
             try {
                 // The base address comes from the stored STATIC_IP field, with "/api/values"
                 // appended.

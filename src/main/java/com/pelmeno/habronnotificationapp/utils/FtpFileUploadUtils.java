@@ -63,7 +63,7 @@ public class FtpFileUploadUtils {
             } else if (cwdReply == FTPReply.FILE_ACTION_OK) {
                 LogUtils.logE("ftpPath ", "Exits ");
             }
-            if (cwdReply == FTPReply.FILE_ACTION_OK || ftp.changeWorkingDirectory(ftpPath) == true) {
+            if (cwdReply == FTPReply.FILE_ACTION_OK || ftp.changeWorkingDirectory(ftpPath)) {
                 input = new FileInputStream(file);
                 LogUtils.logE("PATH", "Downloading: " + file);
                 isFileUpload = ftp.storeFile(file.getName(), input);

@@ -68,7 +68,7 @@ public class FtpVideosDownloaderAsync extends AsyncTask<String, String, String> 
 
 
     private void downloadAndSaveFile(String server, int portNumber, String user, String password, String filename) throws IOException {
-        org.apache.commons.net.ftp.FTPClient ftp = null;
+        FTPClient ftp = null;
         OutputStream output = null;
 
         if (hasParentSegment(filename)) {
@@ -112,7 +112,7 @@ public class FtpVideosDownloaderAsync extends AsyncTask<String, String, String> 
             ftp.enterLocalPassiveMode();
 
 
-            if (ftp.changeWorkingDirectory(mFtpPath) == true) {
+            if (ftp.changeWorkingDirectory(mFtpPath)) {
                 output = new BufferedOutputStream(
                         new FileOutputStream(MethodSingleton.getInstance().findImagesPath(mContext, filename, mFolderPath)));
                 InputStream input = ftp.retrieveFileStream(filename);

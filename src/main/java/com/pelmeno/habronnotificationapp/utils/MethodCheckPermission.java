@@ -65,7 +65,7 @@ public class MethodCheckPermission {
         // Below API 23 permissions are granted at install time, so this and the following checks
         // return true there without asking the Context.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                context.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+                context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
@@ -76,7 +76,7 @@ public class MethodCheckPermission {
     // Coarse Location Permission
     public boolean isOnAccessCoarseLocationPermission(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                context.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
@@ -155,7 +155,7 @@ public class MethodCheckPermission {
 
     public boolean isReadContacts(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                context.checkCallingOrSelfPermission(android.Manifest.permission.READ_CONTACTS)
+                context.checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS)
                         == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {

@@ -3,6 +3,7 @@ package com.pelmeno.habronnotificationapp.db.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.pelmeno.habronnotificationapp.db.dao.Message;
 import com.pelmeno.habronnotificationapp.utils.db.DbModel;
 
 /**
@@ -116,8 +117,7 @@ public class MessageDbModel implements Parcelable, DbModel {
 
     @Override
     public String getCreateStatement() {
-        // dao.Message is not imported in this file, so the full name is written out here.
-        return com.pelmeno.habronnotificationapp.db.dao.Message.CREATE_TABLE;
+        return Message.CREATE_TABLE;
     }
 
 

@@ -397,7 +397,7 @@ public class NotifyDbHelper {
 
 	public SQLiteDatabase getSQLiteDatabase(){
 		// Reopens only when db exists but is closed. For an empty helper this still returns null.
-		if(db != null && db.isOpen() == false){
+		if(db != null && !db.isOpen()){
 			if(databasePath == null)
 				db = openHelper.getWritableDatabase();
 			else
@@ -418,7 +418,7 @@ public class NotifyDbHelper {
 		for(int i = 0; i < binds.length; i++){
 			insertStmt.bindString(i+1, binds[i]);
 		}
-		return (insertStmt.executeInsert() > 0L) ? true : false;
+		return insertStmt.executeInsert() > 0L;
 	}
 	
 	public boolean update(String tableName, String[] fields, String[] values, String whereClause, String[] whereArgs){
@@ -428,12 +428,12 @@ public class NotifyDbHelper {
 		for(int i = 0; i < count; i++){
 		contentValues.put(fields[i], values[i]);
 		}
-		return (db.update(tableName, contentValues, whereClause, whereArgs) > 0) ? true : false;
+		return db.update(tableName, contentValues, whereClause, whereArgs) > 0;
 	}
 	
 	public boolean delete(String tableName, String whereClause, String[] whereArgs){
 		// A null whereClause deletes every row of the table.
-		return (db.delete(tableName, whereClause, whereArgs) > 0) ? true : false;
+		return db.delete(tableName, whereClause, whereArgs) > 0;
 	}
 	
 	/**
@@ -470,7 +470,7 @@ public class NotifyDbHelper {
 	public List<Object[]> select(String tableName){
 		Cursor cursor = db.query(tableName, new String[]{"*"}, null, null, null, null, null);
 		List<Object[]> list = parseCursorToList(cursor);
-		if(cursor != null && cursor.isClosed() == false)
+		if(cursor != null && !cursor.isClosed())
 			cursor.close();
 		return list;
 	}
@@ -478,7 +478,7 @@ public class NotifyDbHelper {
 	public List<Object[]> select(String tableName, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy){
 		Cursor cursor = db.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
 		List<Object[]> list = parseCursorToList(cursor);
-		if(cursor != null && cursor.isClosed() == false)
+		if(cursor != null && !cursor.isClosed())
 			cursor.close();
 		return list;
 	}
