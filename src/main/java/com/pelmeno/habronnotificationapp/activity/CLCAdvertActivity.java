@@ -256,7 +256,7 @@ public class CLCAdvertActivity extends AppCompatActivity implements SwipeRefresh
                     recyclerView.setVisibility(View.VISIBLE);
                     // Scrolls to the last item now and back to the first after 1000 ms on the main
                     // thread.
-                    recyclerView.scrollToPosition(((advertModels.size() - 1)));
+                    recyclerView.scrollToPosition(advertModels.size() - 1);
 
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -302,7 +302,7 @@ public class CLCAdvertActivity extends AppCompatActivity implements SwipeRefresh
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
                         AdvertModel advertModel = new AdvertModel();
-                        advertModel.setURL(String.valueOf(!obj.isNull("MIMAGEURL".toUpperCase()) ? obj.getString("MIMAGEURL".toUpperCase()) : null));
+                        advertModel.setURL(String.valueOf(!obj.isNull("MIMAGEURL") ? obj.getString("MIMAGEURL") : null));
 
                         advertModels.add(advertModel);
                     }

@@ -365,7 +365,7 @@ public class MessageListActicity extends AppCompatActivity implements SwipeRefre
         try {
             mobileNo = userInfo.selectOneField(UserInfo.MOBILE_NUMBER);
             // The highest stored id plus one. For example, 41 gives "42".
-            greaterThanId = String.valueOf((message.selectMaxField(Message.MSG_ID, "NotificationLog") + 1));
+            greaterThanId = String.valueOf(message.selectMaxField(Message.MSG_ID, "NotificationLog") + 1);
             if (messageDbModels != null) {
                 messageDbModels.clear();
             }
@@ -453,7 +453,7 @@ public class MessageListActicity extends AppCompatActivity implements SwipeRefre
                 String responseData = MethodSingleton.getInstance().convertStreamToString(responseIs);
                 Log.i("ResponseData", responseData);
                 JSONArray jArray = new JSONArray(responseData);
-                Result = jArray.getJSONObject(0).getString("STAT".toUpperCase());
+                Result = jArray.getJSONObject(0).getString("STAT");
                 httpURLConnection.disconnect();
                 result = Result;
             } catch (Exception e) {

@@ -357,9 +357,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         .append(MethodSingleton.getInstance().convert(UserInfo.IMEI) + ":" + MethodSingleton.getInstance().convert(IMEINO))
                         .append("," + MethodSingleton.getInstance().convert(UserInfo.MOBILE_NUMBER) + ":" + MethodSingleton.getInstance().convert(editTextMobileNumber.getText().toString().trim()))
                         .append("," + MethodSingleton.getInstance().convert("DeviceIp".toUpperCase()) + ":" + MethodSingleton.getInstance().convert(DeviceIp))
-                        .append("," + MethodSingleton.getInstance().convert("PelmenoMessageText".toUpperCase()) + ":" + MethodSingleton.getInstance().convert((URLEncoder.encode(" Thank You For Registering, Your OTP is " + String.valueOf(mOTP) + " " + mHashKey + " ,Valid till " + CurrentTime + " hrs " + nextDate + " ", "UTF-8"))))
+                        .append("," + MethodSingleton.getInstance().convert("PelmenoMessageText".toUpperCase()) + ":" + MethodSingleton.getInstance().convert(URLEncoder.encode(" Thank You For Registering, Your OTP is " + String.valueOf(mOTP) + " " + mHashKey + " ,Valid till " + CurrentTime + " hrs " + nextDate + " ", "UTF-8")))
                         .append("," + MethodSingleton.getInstance().convert("AppType".toUpperCase()) + ":" + MethodSingleton.getInstance().convert("Android"))
-                        .append("," + MethodSingleton.getInstance().convert("OTP".toUpperCase()) + ":" + MethodSingleton.getInstance().convert(String.valueOf(mOTP)))
+                        .append("," + MethodSingleton.getInstance().convert("OTP") + ":" + MethodSingleton.getInstance().convert(String.valueOf(mOTP)))
                         .append("}")
                         .append("]")
                         .append("}");
@@ -491,9 +491,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         .append(MethodSingleton.getInstance().convert(UserInfo.IMEI) + ":" + MethodSingleton.getInstance().convert(IMEINO))
                         .append("," + MethodSingleton.getInstance().convert(UserInfo.MOBILE_NUMBER) + ":" + MethodSingleton.getInstance().convert(editTextMobileNumber.getText().toString().trim()))
                         .append("," + MethodSingleton.getInstance().convert("DeviceIp".toUpperCase()) + ":" + MethodSingleton.getInstance().convert(DeviceIp))
-                        .append("," + MethodSingleton.getInstance().convert("PelmenoMessageText".toUpperCase()) + ":" + MethodSingleton.getInstance().convert((URLEncoder.encode(" Thank You For Registering, Your OTP is " + String.valueOf(mOTP) + " " + mHashKey + " ,Valid till " + CurrentTime + " hrs " + nextDate + " ", "UTF-8"))))
+                        .append("," + MethodSingleton.getInstance().convert("PelmenoMessageText".toUpperCase()) + ":" + MethodSingleton.getInstance().convert(URLEncoder.encode(" Thank You For Registering, Your OTP is " + String.valueOf(mOTP) + " " + mHashKey + " ,Valid till " + CurrentTime + " hrs " + nextDate + " ", "UTF-8")))
                         .append("," + MethodSingleton.getInstance().convert("AppType".toUpperCase()) + ":" + MethodSingleton.getInstance().convert("Android"))
-                        .append("," + MethodSingleton.getInstance().convert("OTP".toUpperCase()) + ":" + MethodSingleton.getInstance().convert(String.valueOf(mOTP)))
+                        .append("," + MethodSingleton.getInstance().convert("OTP") + ":" + MethodSingleton.getInstance().convert(String.valueOf(mOTP)))
                         .append("}")
                         .append("]")
                         .append("}");

@@ -282,7 +282,7 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         protected String doInBackground(Void... urls) {
 
             try {
-                String req_url = (userInfo.selectOneField(UserInfo.STATIC_IP) + "/api/values");
+                String req_url = userInfo.selectOneField(UserInfo.STATIC_IP) + "/api/values";
                 URL url = new URL(req_url);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
@@ -331,17 +331,17 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                     AdvertModel advertModel = new AdvertModel();
                     // String.valueOf on a null field yields the text "null", so a missing or
                     // JSON-null key is stored as "null", not as null.
-                    advertModel.setSTAT(String.valueOf(!object.isNull("STAT".toUpperCase()) ? object.getString("STAT".toUpperCase()) : null));
-                    advertModel.setCLC(String.valueOf(!object.isNull("CLC".toUpperCase()) ? object.getString("CLC".toUpperCase()) : null));
-                    advertModel.setCLN(String.valueOf(!object.isNull("CLN".toUpperCase()) ? object.getString("CLN".toUpperCase()) : null));
-                    advertModel.setCLA(String.valueOf(!object.isNull("CLA".toUpperCase()) ? object.getString("CLA".toUpperCase()) : null));
+                    advertModel.setSTAT(String.valueOf(!object.isNull("STAT") ? object.getString("STAT") : null));
+                    advertModel.setCLC(String.valueOf(!object.isNull("CLC") ? object.getString("CLC") : null));
+                    advertModel.setCLN(String.valueOf(!object.isNull("CLN") ? object.getString("CLN") : null));
+                    advertModel.setCLA(String.valueOf(!object.isNull("CLA") ? object.getString("CLA") : null));
                     // Every "T" is replaced with a space, which turns an ISO-style date-time
                     // separator into a space but also affects any other T in the value.
-                    advertModel.setVALID_TRDT(String.valueOf(!object.isNull("VALID_TRDT".toUpperCase()) ? object.getString("VALID_TRDT".toUpperCase()) : null).replaceAll("T", " "));
-                    advertModel.setPOSTEDON(String.valueOf(!object.isNull("POSTEDON".toUpperCase()) ? object.getString("POSTEDON".toUpperCase()) : null).replaceAll("T", " "));
-                    advertModel.setSRNOOFADD(String.valueOf(!object.isNull("SRNOOFADD".toUpperCase()) ? object.getString("SRNOOFADD".toUpperCase()) : null));
-                    advertModel.setURL(String.valueOf(!object.isNull("URL".toUpperCase()) ? object.getString("URL".toUpperCase()) : null));
-                    advertModel.setCITY(String.valueOf(!object.isNull("CITY".toUpperCase()) ? object.getString("CITY".toUpperCase()) : null));
+                    advertModel.setVALID_TRDT(String.valueOf(!object.isNull("VALID_TRDT") ? object.getString("VALID_TRDT") : null).replaceAll("T", " "));
+                    advertModel.setPOSTEDON(String.valueOf(!object.isNull("POSTEDON") ? object.getString("POSTEDON") : null).replaceAll("T", " "));
+                    advertModel.setSRNOOFADD(String.valueOf(!object.isNull("SRNOOFADD") ? object.getString("SRNOOFADD") : null));
+                    advertModel.setURL(String.valueOf(!object.isNull("URL") ? object.getString("URL") : null));
+                    advertModel.setCITY(String.valueOf(!object.isNull("CITY") ? object.getString("CITY") : null));
 
                     advertModels.add(advertModel);
                 }

@@ -113,7 +113,7 @@ public class DeleteMessageAsyncTask extends AsyncTask<String, String, String> {
             JSONObject obj = jsonArray.getJSONObject(0);
 
 
-            Result = obj.getString("STAT".toUpperCase());
+            Result = obj.getString("STAT");
             if (Result != null) {
 
                 result = HabronnotificationApplication.getInstance().getApplicationContext().getResources().getString(R.string.success);

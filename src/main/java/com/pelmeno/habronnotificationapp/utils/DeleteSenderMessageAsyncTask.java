@@ -91,9 +91,9 @@ public class DeleteSenderMessageAsyncTask extends AsyncTask<String, String, Stri
                     .append("," + MethodSingleton.getInstance().convert(UserInfo.MOBILE_NUMBER) + ":"
                             + MethodSingleton.getInstance().convert(mMobileNo))
                     .append("," + MethodSingleton.getInstance().convert("FromSenderId".toUpperCase()) + ":"
-                            + MethodSingleton.getInstance().convert((mFromSenderId)))
+                            + MethodSingleton.getInstance().convert(mFromSenderId))
                     .append("," + MethodSingleton.getInstance().convert("SenderName".toUpperCase()) + ":"
-                            + MethodSingleton.getInstance().convert((mSenderName)))
+                            + MethodSingleton.getInstance().convert(mSenderName))
                     .append("}")
                     .append("]")
                     .append("}");
@@ -117,7 +117,7 @@ public class DeleteSenderMessageAsyncTask extends AsyncTask<String, String, Stri
             JSONArray jsonArray = new JSONArray(data);
             JSONObject obj = jsonArray.getJSONObject(0);
 
-            Result = obj.getString("STAT".toUpperCase());
+            Result = obj.getString("STAT");
 
         } catch (Exception e) {
             e.printStackTrace();
