@@ -19,7 +19,7 @@ import java.io.File;
 
 public class FullScreenImageViewActivity extends AppCompatActivity {
     ZoomableImageView imageViewFull;
-    String textViewTitle,Url;
+    String senderName,Url;
     String messageId=null;
     String FromSenderId=null;
 
@@ -36,7 +36,7 @@ public class FullScreenImageViewActivity extends AppCompatActivity {
         if (getIntent().getStringExtra("Url")!=null)
         {
             Url= getIntent().getStringExtra("Url");
-            textViewTitle= getIntent().getStringExtra("SenderName");
+            senderName= getIntent().getStringExtra("SenderName");
             messageId=getIntent().getStringExtra("MessageId");
             FromSenderId=getIntent().getStringExtra("FromSenderId");
             if (Url!=null)
@@ -98,7 +98,7 @@ public class FullScreenImageViewActivity extends AppCompatActivity {
         // extras back to reopen the same conversation.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("viewTab", TabScreenActivity.tabPosition);
-        intent.putExtra("SenderName", textViewTitle);
+        intent.putExtra("SenderName", senderName);
         intent.putExtra("MessageId",messageId);
         intent.putExtra("FromSenderId",FromSenderId);
         startActivity(intent);

@@ -311,9 +311,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             c.add(Calendar.YEAR, 0);
             c.add(Calendar.MONTH, 0);
             c.add(Calendar.DATE, 1);
-            Date nextYear = c.getTime();
-            nextDate = MethodSingleton.getInstance().dateTime(nextYear);
-            CurrentTime = MethodSingleton.getInstance().CurrentTime(nextYear);
+            Date tomorrow = c.getTime();
+            nextDate = MethodSingleton.getInstance().dateTime(tomorrow);
+            CurrentTime = MethodSingleton.getInstance().CurrentTime(tomorrow);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 IMEINO = MethodSingleton.getInstance().imeiNumber(RegistrationActivity.this);
@@ -348,7 +348,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
 
                 String AppVersion = MethodSingleton.getInstance().versionName(RegistrationActivity.this);
-                String s1 = MethodSingleton.getInstance().getDeviceName();
+                String DeviceName = MethodSingleton.getInstance().getDeviceName();
 
                 StringBuilder jsonsendData = new StringBuilder().append("{")
                         .append(MethodSingleton.getInstance().convert("DoWhat") + ":" + MethodSingleton.getInstance().convert("OTP"))
@@ -442,9 +442,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             c.add(Calendar.YEAR, 0);
             c.add(Calendar.MONTH, 0);
             c.add(Calendar.DATE, 1);
-            Date nextYear = c.getTime();
-            nextDate = MethodSingleton.getInstance().dateTime(nextYear);
-            CurrentTime = MethodSingleton.getInstance().CurrentTime(nextYear);
+            Date tomorrow = c.getTime();
+            nextDate = MethodSingleton.getInstance().dateTime(tomorrow);
+            CurrentTime = MethodSingleton.getInstance().CurrentTime(tomorrow);
 
             if (mCountDownTimer != null) {
                 mCountDownTimer.cancel();
@@ -482,7 +482,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
 
                 String AppVersion = MethodSingleton.getInstance().versionName(RegistrationActivity.this);
-                String s1 = MethodSingleton.getInstance().getDeviceName();
+                String DeviceName = MethodSingleton.getInstance().getDeviceName();
 
                 StringBuilder jsonsendData = new StringBuilder().append("{")
                         .append(MethodSingleton.getInstance().convert("DoWhat") + ":" + MethodSingleton.getInstance().convert("OTP"))
@@ -688,7 +688,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
 
                 String AppVersion = MethodSingleton.getInstance().versionName(RegistrationActivity.this);
-                String s1 = MethodSingleton.getInstance().getDeviceName();
+                String DeviceName = MethodSingleton.getInstance().getDeviceName();
 
                 StringBuilder jsonsendData = new StringBuilder().append("{")
                         .append(MethodSingleton.getInstance().convert("DoWhat") + ":" + MethodSingleton.getInstance().convert("NewRegistrationOrUpdateRegistration"))
@@ -697,7 +697,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         .append(MethodSingleton.getInstance().convert(UserInfo.IMEI) + ":" + MethodSingleton.getInstance().convert(userInfo.selectOneField(UserInfo.IMEI)))
                         .append("," + MethodSingleton.getInstance().convert(UserInfo.MOBILE_NUMBER) + ":" + MethodSingleton.getInstance().convert(editTextMobileNumber.getText().toString().trim()))
                         .append("," + MethodSingleton.getInstance().convert("AppVersion".toUpperCase()) + ":" + MethodSingleton.getInstance().convert(AppVersion))
-                        .append("," + MethodSingleton.getInstance().convert("DeviceName".toUpperCase()) + ":" + MethodSingleton.getInstance().convert(s1))
+                        .append("," + MethodSingleton.getInstance().convert("DeviceName".toUpperCase()) + ":" + MethodSingleton.getInstance().convert(DeviceName))
                         .append("," + MethodSingleton.getInstance().convert("AppType".toUpperCase()) + ":" + MethodSingleton.getInstance().convert("Android"))
                         .append("," + MethodSingleton.getInstance().convert("FullName".toUpperCase()) + ":" + MethodSingleton.getInstance().convert(fullName))
                         .append("," + MethodSingleton.getInstance().convert("DeviceId".toUpperCase()) + ":" + MethodSingleton.getInstance().convert(mDeviceId))

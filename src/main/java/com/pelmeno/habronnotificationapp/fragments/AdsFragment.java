@@ -322,10 +322,10 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
                 BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
 
-                String line = MethodSingleton.getInstance().convertStreamToString(in);
-                Log.i("ResponseData", line);
+                String responseData = MethodSingleton.getInstance().convertStreamToString(in);
+                Log.i("ResponseData", responseData);
 
-                JSONArray data = new JSONArray(line);
+                JSONArray data = new JSONArray(responseData);
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject object = data.getJSONObject(i);
                     AdvertModel advertModel = new AdvertModel();

@@ -34,7 +34,7 @@ public class DeleteMessageAsyncTask extends AsyncTask<String, String, String> {
 
     String TAG = DeleteMessageAsyncTask.class.getSimpleName();
 
-    IsMessageDeleted mIsUserDeleted;
+    IsMessageDeleted mIsMessageDeleted;
 
     String result = null;
     String mMsgId = null;
@@ -42,10 +42,10 @@ public class DeleteMessageAsyncTask extends AsyncTask<String, String, String> {
     String Result = null;
 
 
-    public DeleteMessageAsyncTask(Context context, String msgId, IsMessageDeleted isUserDeleted) {
+    public DeleteMessageAsyncTask(Context context, String msgId, IsMessageDeleted isMessageDeleted) {
         mMsgId = msgId;
         mContext = context;
-        mIsUserDeleted = isUserDeleted;
+        mIsMessageDeleted = isMessageDeleted;
         userInfo = new UserInfo(context, UserInfoDbHelper.getInstance(context).getSQLiteDatabase());
     }
 
@@ -140,11 +140,11 @@ public class DeleteMessageAsyncTask extends AsyncTask<String, String, String> {
 
         if (HabronnotificationApplication.getInstance().getApplicationContext().getResources().getString(R.string.success).equals(string)) {
             MessageListActicity.materialProgressBarMessagelist.setVisibility(View.GONE);
-            mIsUserDeleted.isDeleted(true);
+            mIsMessageDeleted.isDeleted(true);
             MethodSingleton.getInstance().message(mContext, mContext.getResources().getString(R.string.success_message_delete));
         } else {
             MessageListActicity.materialProgressBarMessagelist.setVisibility(View.GONE);
-            mIsUserDeleted.isDeleted(false);
+            mIsMessageDeleted.isDeleted(false);
         }
     }
 }

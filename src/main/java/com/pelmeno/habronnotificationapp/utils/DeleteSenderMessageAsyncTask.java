@@ -34,7 +34,7 @@ public class DeleteSenderMessageAsyncTask extends AsyncTask<String, String, Stri
 
     String TAG = DeleteSenderMessageAsyncTask.class.getSimpleName();
 
-    IsMessageDeleted mIsUserDeleted;
+    IsMessageDeleted mIsMessageDeleted;
 
     String result = null;
     String Result = null;
@@ -43,12 +43,12 @@ public class DeleteSenderMessageAsyncTask extends AsyncTask<String, String, Stri
     String mMobileNo = null;
 
 
-    public DeleteSenderMessageAsyncTask(Context context, String senderName,String fromSenderId, String mobileNo, IsMessageDeleted isUserDeleted) {
+    public DeleteSenderMessageAsyncTask(Context context, String senderName,String fromSenderId, String mobileNo, IsMessageDeleted isMessageDeleted) {
         mSenderName = senderName;
         mFromSenderId = fromSenderId;
         mMobileNo = mobileNo;
         mContext = context;
-        mIsUserDeleted = isUserDeleted;
+        mIsMessageDeleted = isMessageDeleted;
         userInfo = new UserInfo(context, UserInfoDbHelper.getInstance(context).getSQLiteDatabase());
     }
 
@@ -139,10 +139,10 @@ public class DeleteSenderMessageAsyncTask extends AsyncTask<String, String, Stri
 
         if (HabronnotificationApplication.getInstance().getApplicationContext().getResources().getString(R.string.success).equals(string)) {
             TabScreenActivity.materialProgressBar.setVisibility(View.GONE);
-            mIsUserDeleted.isDeleted(true);
+            mIsMessageDeleted.isDeleted(true);
         } else {
             TabScreenActivity.materialProgressBar.setVisibility(View.GONE);
-            mIsUserDeleted.isDeleted(false);
+            mIsMessageDeleted.isDeleted(false);
         }
     }
 }

@@ -160,7 +160,7 @@ public class NotifyDbHelper {
 		}
 	}
 
-	public List<MessageDbModel> findAllByFieldMessageItemDesc(String sMSISDN, String senderIdNo){
+	public List<MessageDbModel> findAllByFieldMessageItemDesc(String senderName, String senderIdNo){
 		Cursor cursor=null;
 		List<MessageDbModel> list;
 		try {
@@ -174,7 +174,7 @@ public class NotifyDbHelper {
 					"order by ID desc ";
 			LogUtils.logE(TAG, "NotificationLog count:" + sql);
 
-			cursor= db.rawQuery(sql, new String[]{senderIdNo, sMSISDN});
+			cursor= db.rawQuery(sql, new String[]{senderIdNo, senderName});
 			list= new ArrayList<MessageDbModel>();
 			if(cursor.moveToFirst())
 			{
@@ -327,7 +327,7 @@ public class NotifyDbHelper {
 		return list;
 	}
 
-	public List<SenderListDbModel> SearchSenderList(String Message){
+	public List<SenderListDbModel> SearchSenderList(String searchText){
 		Cursor cursor=null;
 		List<SenderListDbModel> list;
 		try {
@@ -343,7 +343,7 @@ public class NotifyDbHelper {
 			// The term is wrapped in % on both sides. Any % or _ typed by the user also acts as a
 			// wildcard. SQLite LIKE ignores case for ASCII letters. An empty term matches every
 			// non-deleted row whose sender or message is not null.
-			cursor= db.rawQuery(sql, new String[]{"%"+Message+"%", "%"+Message+"%"});
+			cursor= db.rawQuery(sql, new String[]{"%"+searchText+"%", "%"+searchText+"%"});
 			list= new ArrayList<SenderListDbModel>();
 			if(cursor.moveToFirst())
 			{
@@ -537,8 +537,8 @@ public class NotifyDbHelper {
 	}
 	public int getCount(String tableName){
 		int value = 0;
-		String maxMemberIdQuery = "SELECT count(*) FROM "+tableName;
-		Cursor cursor = db.rawQuery(maxMemberIdQuery, null);
+		String countQuery = "SELECT count(*) FROM "+tableName;
+		Cursor cursor = db.rawQuery(countQuery, null);
 		if(cursor.moveToFirst()){
 			do{
 				value = cursor.getInt(0);
@@ -550,8 +550,8 @@ public class NotifyDbHelper {
 	
 	public int getAdsCount(String status){
 		int value = 0;
-		String maxMemberIdQuery = "select count(*) from AdsList where status=?";
-		Cursor cursor = db.rawQuery(maxMemberIdQuery, new String[]{status});
+		String countQuery = "select count(*) from AdsList where status=?";
+		Cursor cursor = db.rawQuery(countQuery, new String[]{status});
 		if(cursor.moveToFirst()){
 			do{
 				value = cursor.getInt(0);
