@@ -539,11 +539,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 startSMSListener();
             } else {
                 progressBarOTP.setVisibility(View.GONE);
-                if (!isImeiNoExits) {
-                    MethodSingleton.getInstance().message(RegistrationActivity.this, getResources().getString(R.string.resend_otp));
-                } else {
-                    MethodSingleton.getInstance().message(RegistrationActivity.this, getResources().getString(R.string.resend_otp));
-                }
+                MethodSingleton.getInstance().message(RegistrationActivity.this, getResources().getString(R.string.resend_otp));
             }
         }
     }

@@ -239,23 +239,21 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
         if (isVisibleToUser) {
-            if (isVisibleToUser) {
-                // Only the visible tab updates the shared toolbar title and the tab position.
-                TabScreenActivity.textViewToolbarTitle.setText(R.string.action_ads);
-                TabScreenActivity.tabPosition = 1;
+            // Only the visible tab updates the shared toolbar title and the tab position.
+            TabScreenActivity.textViewToolbarTitle.setText(R.string.action_ads);
+            TabScreenActivity.tabPosition = 1;
 
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Loader();
-                    }
-                });
-                if (MethodSingleton.getInstance().getConnectivityStatus(getActivity())) {
-                    TabScreenActivity.imageViewNoInternet.setVisibility(View.GONE);
-                    onRefresh();
-                } else {
-                    TabScreenActivity.imageViewNoInternet.setVisibility(View.VISIBLE);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Loader();
                 }
+            });
+            if (MethodSingleton.getInstance().getConnectivityStatus(getActivity())) {
+                TabScreenActivity.imageViewNoInternet.setVisibility(View.GONE);
+                onRefresh();
+            } else {
+                TabScreenActivity.imageViewNoInternet.setVisibility(View.VISIBLE);
             }
         }
 

@@ -128,11 +128,6 @@ public class NotifyDbHelper {
 			case 3: db.execSQL("alter table NotificationLog add COLUMN attUrl TEXT ");
 		}
 		Log.d("upgrading database", DATABASE_NAME);
-		if(models != null){
-			for (DbModel m : models) {
-			}
-		}
-		
 		// This reruns every model's create statement on a database whose tables already exist, so
 		// each statement must succeed when its table is present.
 		onCreate(db);
