@@ -78,15 +78,15 @@ public class AdsList extends BaseDAO<AdsListDbModel> {
     @Override
     public ContentValues values(AdsListDbModel adsList) {
         ContentValues values = new ContentValues();
-        values.put(ADS_ID, (adsList.getAdsId()!=null)?adsList.getAdsId():null);
-        values.put(FROM_SENDER, (adsList.getFromSender()!=null)?adsList.getFromSender():null);
-        values.put(ADS_URL, (adsList.getAdsUrl()!=null)?adsList.getAdsUrl():null);
-        values.put(TYPE, (adsList.getType()!=null)?adsList.getType():null);
-        values.put(MSG_DT, (adsList.getMsgDt()!=null)?adsList.getMsgDt():null);
-        values.put(FROM_SENDER_ID, (adsList.getFromSenderId()!=null)?adsList.getFromSenderId():null);
-        values.put(EXPD, (adsList.getExpD()!=null)?adsList.getExpD():null);
-        values.put(STATUS, (adsList.getMsgStatus()!=null)?adsList.getMsgStatus():null);
-        values.put(FLAG, (adsList.getFlag()!=null)?adsList.getFlag():null);
+        values.put(ADS_ID, adsList.getAdsId());
+        values.put(FROM_SENDER, adsList.getFromSender());
+        values.put(ADS_URL, adsList.getAdsUrl());
+        values.put(TYPE, adsList.getType());
+        values.put(MSG_DT, adsList.getMsgDt());
+        values.put(FROM_SENDER_ID, adsList.getFromSenderId());
+        values.put(EXPD, adsList.getExpD());
+        values.put(STATUS, adsList.getMsgStatus());
+        values.put(FLAG, adsList.getFlag());
         return values;
     }
 
@@ -96,15 +96,15 @@ public class AdsList extends BaseDAO<AdsListDbModel> {
      */
     public static ContentValues valuesGet(AdsListDbModel adsList) {
         ContentValues values = new ContentValues();
-        values.put(ADS_ID, (adsList.getAdsId()!=null)?adsList.getAdsId():null);
-        values.put(FROM_SENDER, (adsList.getFromSender()!=null)?adsList.getFromSender():null);
-        values.put(ADS_URL, (adsList.getAdsUrl()!=null)?adsList.getAdsUrl():null);
-        values.put(TYPE, (adsList.getType()!=null)?adsList.getType():null);
-        values.put(MSG_DT, (adsList.getMsgDt()!=null)?adsList.getMsgDt():null);
-        values.put(FROM_SENDER_ID, (adsList.getFromSenderId()!=null)?adsList.getFromSenderId():null);
-        values.put(EXPD, (adsList.getExpD()!=null)?adsList.getExpD():null);
-        values.put(STATUS, (adsList.getMsgStatus()!=null)?adsList.getMsgStatus():null);
-        values.put(FLAG, (adsList.getFlag()!=null)?adsList.getFlag():null);
+        values.put(ADS_ID, adsList.getAdsId());
+        values.put(FROM_SENDER, adsList.getFromSender());
+        values.put(ADS_URL, adsList.getAdsUrl());
+        values.put(TYPE, adsList.getType());
+        values.put(MSG_DT, adsList.getMsgDt());
+        values.put(FROM_SENDER_ID, adsList.getFromSenderId());
+        values.put(EXPD, adsList.getExpD());
+        values.put(STATUS, adsList.getMsgStatus());
+        values.put(FLAG, adsList.getFlag());
         return values;
     }
     @Override

@@ -78,15 +78,15 @@ public class Message extends BaseDAO<MessageDbModel> {
     @Override
     public ContentValues values(MessageDbModel message) {
         ContentValues values = new ContentValues();
-        values.put(MSG_ID, (message.getMsgId() != null) ? message.getMsgId() : null);
-        values.put(FROM_SENDER, (message.getFromSender() != null) ? message.getFromSender() : null);
-        values.put(MESSAGE, (message.getMessage() != null) ? message.getMessage() : null);
-        values.put(MSG_DT, (message.getMsgDt() != null) ? message.getMsgDt() : null);
-        values.put(FROM_SENDER_ID, (message.getFromSenderId() != null) ? message.getFromSenderId() : null);
-        values.put(EXPD, (message.getExpD() != null) ? message.getExpD() : null);
-        values.put(STATUS, (message.getMsgStatus() != null) ? message.getMsgStatus() : null);
-        values.put(Flag, (message.getFlag() != null) ? message.getFlag() : null);
-        values.put(ATT_URL, (message.getAttUrl() != null) ? message.getAttUrl() : null);
+        values.put(MSG_ID, message.getMsgId());
+        values.put(FROM_SENDER, message.getFromSender());
+        values.put(MESSAGE, message.getMessage());
+        values.put(MSG_DT, message.getMsgDt());
+        values.put(FROM_SENDER_ID, message.getFromSenderId());
+        values.put(EXPD, message.getExpD());
+        values.put(STATUS, message.getMsgStatus());
+        values.put(Flag, message.getFlag());
+        values.put(ATT_URL, message.getAttUrl());
 
         return values;
     }
@@ -96,15 +96,15 @@ public class Message extends BaseDAO<MessageDbModel> {
      */
     public static ContentValues valuesGet(MessageDbModel message) {
         ContentValues values = new ContentValues();
-        values.put(MSG_ID, (message.getMsgId() != null) ? message.getMsgId() : null);
-        values.put(FROM_SENDER, (message.getFromSender() != null) ? message.getFromSender() : null);
-        values.put(MESSAGE, (message.getMessage() != null) ? message.getMessage() : null);
-        values.put(MSG_DT, (message.getMsgDt() != null) ? message.getMsgDt() : null);
-        values.put(FROM_SENDER_ID, (message.getFromSenderId() != null) ? message.getFromSenderId() : null);
-        values.put(EXPD, (message.getExpD() != null) ? message.getExpD() : null);
-        values.put(STATUS, (message.getMsgStatus() != null) ? message.getMsgStatus() : null);
-        values.put(Flag, (message.getFlag() != null) ? message.getFlag() : null);
-        values.put(ATT_URL, (message.getAttUrl() != null) ? message.getAttUrl() : null);
+        values.put(MSG_ID, message.getMsgId());
+        values.put(FROM_SENDER, message.getFromSender());
+        values.put(MESSAGE, message.getMessage());
+        values.put(MSG_DT, message.getMsgDt());
+        values.put(FROM_SENDER_ID, message.getFromSenderId());
+        values.put(EXPD, message.getExpD());
+        values.put(STATUS, message.getMsgStatus());
+        values.put(Flag, message.getFlag());
+        values.put(ATT_URL, message.getAttUrl());
 
         return values;
     }

@@ -110,23 +110,23 @@ public class UserInfo extends BaseDAO<UserInfoDbModel> {
     @Override
     public ContentValues values(UserInfoDbModel userInfo) {
         ContentValues values = new ContentValues();
-        values.put(FULL_NAME, (userInfo.getFullName() != null) ? userInfo.getFullName() : null);
-        values.put(MOBILE_NUMBER, (userInfo.getMobileNo() != null) ? userInfo.getMobileNo() : null);
-        values.put(DEVICE_ID, (userInfo.getDeviceId() != null) ? userInfo.getDeviceId() : null);
-        values.put(LAST_ACCESS, (userInfo.getLastAccess() != null) ? userInfo.getLastAccess() : null);
-        values.put(REGI_DT, (userInfo.getRegiDt() != null) ? userInfo.getRegiDt() : null);
-        values.put(USER_PASSWARD, (userInfo.getUserPassword() != null) ? userInfo.getUserPassword() : null);
-        values.put(EMAIL_ID, (userInfo.getEmail_Id() != null) ? userInfo.getEmail_Id() : null);
-        values.put(APP_VERSION, (userInfo.getAppVersion() != null) ? userInfo.getAppVersion() : null);
-        values.put(DEVICE_NAME, (userInfo.getDeviceName() != null) ? userInfo.getDeviceName() : null);
-        values.put(IS_ACTIVE, (userInfo.getIsActive() != null) ? userInfo.getIsActive() : null);
-        values.put(IMEI, (userInfo.getImeiNo() != null) ? userInfo.getImeiNo() : null);
-        values.put(GPS_MSG, (userInfo.getGpsMsg() != null) ? userInfo.getGpsMsg() : null);
-        values.put(STATIC_IP, (userInfo.getStaticIp() != null) ? userInfo.getStaticIp() : null);
-        values.put(NORMAL_IMAGE_NAME, (userInfo.getNormalImageName() != null) ? userInfo.getNormalImageName():null);
-        values.put(ALERT_IMAGE_NAME, (userInfo.getAlertImageName() != null) ? userInfo.getAlertImageName():null);
-        values.put(VERYSENSITIVE_IMAGE_NAME, (userInfo.getVerySensitiveImageName() != null) ? userInfo.getVerySensitiveImageName():null);
-        values.put(ADSMAINICON, (userInfo.getADSMAINICON() != null) ? userInfo.getADSMAINICON():null);
+        values.put(FULL_NAME, userInfo.getFullName());
+        values.put(MOBILE_NUMBER, userInfo.getMobileNo());
+        values.put(DEVICE_ID, userInfo.getDeviceId());
+        values.put(LAST_ACCESS, userInfo.getLastAccess());
+        values.put(REGI_DT, userInfo.getRegiDt());
+        values.put(USER_PASSWARD, userInfo.getUserPassword());
+        values.put(EMAIL_ID, userInfo.getEmail_Id());
+        values.put(APP_VERSION, userInfo.getAppVersion());
+        values.put(DEVICE_NAME, userInfo.getDeviceName());
+        values.put(IS_ACTIVE, userInfo.getIsActive());
+        values.put(IMEI, userInfo.getImeiNo());
+        values.put(GPS_MSG, userInfo.getGpsMsg());
+        values.put(STATIC_IP, userInfo.getStaticIp());
+        values.put(NORMAL_IMAGE_NAME, userInfo.getNormalImageName());
+        values.put(ALERT_IMAGE_NAME, userInfo.getAlertImageName());
+        values.put(VERYSENSITIVE_IMAGE_NAME, userInfo.getVerySensitiveImageName());
+        values.put(ADSMAINICON, userInfo.getADSMAINICON());
         return values;
     }
 
@@ -136,23 +136,23 @@ public class UserInfo extends BaseDAO<UserInfoDbModel> {
      */
     public static ContentValues valuesGet(UserInfoDbModel userInfo) {
         ContentValues values = new ContentValues();
-        values.put(FULL_NAME, (userInfo.getFullName() != null) ? userInfo.getFullName() : null);
-        values.put(MOBILE_NUMBER, (userInfo.getMobileNo() != null) ? userInfo.getMobileNo() : null);
-        values.put(DEVICE_ID, (userInfo.getDeviceId() != null) ? userInfo.getDeviceId() : null);
-        values.put(LAST_ACCESS, (userInfo.getLastAccess() != null) ? userInfo.getLastAccess() : null);
-        values.put(REGI_DT, (userInfo.getRegiDt() != null) ? userInfo.getRegiDt() : null);
-        values.put(USER_PASSWARD, (userInfo.getUserPassword() != null) ? userInfo.getUserPassword() : null);
-        values.put(EMAIL_ID, (userInfo.getEmail_Id() != null) ? userInfo.getEmail_Id() : null);
-        values.put(APP_VERSION, (userInfo.getAppVersion() != null) ? userInfo.getAppVersion() : null);
-        values.put(DEVICE_NAME, (userInfo.getDeviceName() != null) ? userInfo.getDeviceName() : null);
-        values.put(IS_ACTIVE, (userInfo.getIsActive() != null) ? userInfo.getIsActive() : null);
-        values.put(IMEI, (userInfo.getImeiNo() != null) ? userInfo.getImeiNo() : null);
-        values.put(GPS_MSG, (userInfo.getGpsMsg() != null) ? userInfo.getGpsMsg() : null);
-        values.put(STATIC_IP, (userInfo.getStaticIp() != null) ? userInfo.getStaticIp() : null);
-        values.put(NORMAL_IMAGE_NAME, (userInfo.getNormalImageName() != null) ? userInfo.getNormalImageName():null);
-        values.put(ALERT_IMAGE_NAME, (userInfo.getAlertImageName() != null) ? userInfo.getAlertImageName():null);
-        values.put(VERYSENSITIVE_IMAGE_NAME, (userInfo.getVerySensitiveImageName() != null) ? userInfo.getVerySensitiveImageName():null);
-        values.put(ADSMAINICON, (userInfo.getADSMAINICON() != null) ? userInfo.getADSMAINICON():null);
+        values.put(FULL_NAME, userInfo.getFullName());
+        values.put(MOBILE_NUMBER, userInfo.getMobileNo());
+        values.put(DEVICE_ID, userInfo.getDeviceId());
+        values.put(LAST_ACCESS, userInfo.getLastAccess());
+        values.put(REGI_DT, userInfo.getRegiDt());
+        values.put(USER_PASSWARD, userInfo.getUserPassword());
+        values.put(EMAIL_ID, userInfo.getEmail_Id());
+        values.put(APP_VERSION, userInfo.getAppVersion());
+        values.put(DEVICE_NAME, userInfo.getDeviceName());
+        values.put(IS_ACTIVE, userInfo.getIsActive());
+        values.put(IMEI, userInfo.getImeiNo());
+        values.put(GPS_MSG, userInfo.getGpsMsg());
+        values.put(STATIC_IP, userInfo.getStaticIp());
+        values.put(NORMAL_IMAGE_NAME, userInfo.getNormalImageName());
+        values.put(ALERT_IMAGE_NAME, userInfo.getAlertImageName());
+        values.put(VERYSENSITIVE_IMAGE_NAME, userInfo.getVerySensitiveImageName());
+        values.put(ADSMAINICON, userInfo.getADSMAINICON());
         return values;
     }
 
